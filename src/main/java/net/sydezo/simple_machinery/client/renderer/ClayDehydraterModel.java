@@ -1,0 +1,24 @@
+package net.sydezo.simple_machinery.client.renderer;
+
+import com.geckolib.model.DefaultedBlockGeoModel;
+
+import net.sydezo.simple_machinery.block.entity.ClayDehydraterBlockEntity;
+import net.minecraft.resources.Identifier;
+
+/**
+ * Block model for the placed machine.
+ */
+public class ClayDehydraterModel extends DefaultedBlockGeoModel<ClayDehydraterBlockEntity> {
+    public ClayDehydraterModel() {
+        super(Identifier.fromNamespaceAndPath("simple_machinery", "Alkafirs_Simple_Machinery_clay_dehydrater"));
+    }
+
+    /**
+     * The subtype picks the asset folder, so the block uses the same geo, texture and animation
+     * files as the item.
+     */
+    @Override
+    protected String subtype() {
+        return "item";
+    }
+}

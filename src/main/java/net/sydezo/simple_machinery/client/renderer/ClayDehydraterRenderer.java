@@ -1,0 +1,16 @@
+package net.sydezo.simple_machinery.client.renderer;
+
+import com.geckolib.renderer.GeoBlockRenderer;
+
+import net.sydezo.simple_machinery.block.entity.ClayDehydraterBlockEntity;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
+
+/**
+ * Block-entity renderer; each renderer built by the provider owns its own model instance.
+ */
+public class ClayDehydraterRenderer extends GeoBlockRenderer<ClayDehydraterBlockEntity, BlockEntityRenderState> {
+    public ClayDehydraterRenderer(BlockEntityRendererProvider.Context context) {
+        super(context, new ClayDehydraterModel());
+    }
+}
