@@ -10,6 +10,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.transfer.item.WorldlyContainerWrapper;
 
 @Mod(SimpleMachinery.MOD_ID)
@@ -48,6 +49,8 @@ public class SimpleMachinery {
         // Client-side renderers and screens
         modEventBus.addListener(ClientEvents::registerRenderers);
         modEventBus.addListener(ClientEvents::registerScreens);
+        // Login is a game event, so it goes on the game bus, not the mod bus.
+        NeoForge.EVENT_BUS.addListener(ClientEvents::onPlayerJoin);
     }
 
     /**

@@ -17,7 +17,7 @@ import net.neoforged.api.distmarker.OnlyIn;
 public class LavaWellScreen extends AbstractContainerScreen<LavaWellMenu> {
 
     private static final Identifier TEXTURE = Identifier.fromNamespaceAndPath(
-            "simple_machinery", "textures/gui/Alkafirs_Simple_Machinery_lava_well_gui_texture.png");
+            "simple_machinery", "textures/gui/alkafirs_simple_machinery_lava_well_gui_texture.png");
 
     private static final Identifier BLOCK_ATLAS = Identifier.withDefaultNamespace("textures/atlas/blocks.png");
     private static final Identifier LAVA_STILL  = Identifier.withDefaultNamespace("block/lava_still");

@@ -19,7 +19,7 @@ import net.neoforged.api.distmarker.OnlyIn;
 @OnlyIn(Dist.CLIENT)
 public class BasaltVolcanizerItemRenderer extends GeoItemRenderer<BasaltVolcanizerBlockItem> {
     public BasaltVolcanizerItemRenderer() {
-        super(new DefaultedItemGeoModel<>(Identifier.fromNamespaceAndPath("simple_machinery", "Alkafirs_Simple_Machinery_basalt_volcanizer")));
+        super(new DefaultedItemGeoModel<>(Identifier.fromNamespaceAndPath("simple_machinery", "alkafirs_simple_machinery_basalt_volcanizer")));
     }
 
     /**

@@ -10,7 +10,7 @@ import net.minecraft.resources.Identifier;
  */
 public class BasaltVolcanizerModel extends DefaultedBlockGeoModel<BasaltVolcanizerBlockEntity> {
     public BasaltVolcanizerModel() {
-        super(Identifier.fromNamespaceAndPath("simple_machinery", "Alkafirs_Simple_Machinery_basalt_volcanizer"));
+        super(Identifier.fromNamespaceAndPath("simple_machinery", "alkafirs_simple_machinery_basalt_volcanizer"));
     }
 
     /**

@@ -19,7 +19,7 @@ import net.neoforged.api.distmarker.OnlyIn;
 @OnlyIn(Dist.CLIENT)
 public class ClayDehydraterItemRenderer extends GeoItemRenderer<ClayDehydraterBlockItem> {
     public ClayDehydraterItemRenderer() {
-        super(new DefaultedItemGeoModel<>(Identifier.fromNamespaceAndPath("simple_machinery", "Alkafirs_Simple_Machinery_clay_dehydrater")));
+        super(new DefaultedItemGeoModel<>(Identifier.fromNamespaceAndPath("simple_machinery", "alkafirs_simple_machinery_clay_dehydrater")));
     }
 
     /**

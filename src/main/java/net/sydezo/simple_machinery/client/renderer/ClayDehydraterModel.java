@@ -10,7 +10,7 @@ import net.minecraft.resources.Identifier;
  */
 public class ClayDehydraterModel extends DefaultedBlockGeoModel<ClayDehydraterBlockEntity> {
     public ClayDehydraterModel() {
-        super(Identifier.fromNamespaceAndPath("simple_machinery", "Alkafirs_Simple_Machinery_clay_dehydrater"));
+        super(Identifier.fromNamespaceAndPath("simple_machinery", "alkafirs_simple_machinery_clay_dehydrater"));
     }
 
     /**

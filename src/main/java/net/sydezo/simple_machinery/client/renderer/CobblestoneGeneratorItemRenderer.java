@@ -19,7 +19,7 @@ import net.neoforged.api.distmarker.OnlyIn;
 @OnlyIn(Dist.CLIENT)
 public class CobblestoneGeneratorItemRenderer extends GeoItemRenderer<CobblestoneGeneratorBlockItem> {
     public CobblestoneGeneratorItemRenderer() {
-        super(new DefaultedItemGeoModel<>(Identifier.fromNamespaceAndPath("simple_machinery", "Alkafirs_Simple_Machinery_cobblestone_generator")));
+        super(new DefaultedItemGeoModel<>(Identifier.fromNamespaceAndPath("simple_machinery", "alkafirs_simple_machinery_cobblestone_generator")));
     }
 
     /**

@@ -10,7 +10,7 @@ import net.minecraft.resources.Identifier;
  */
 public class CobblestoneGeneratorModel extends DefaultedBlockGeoModel<CobblestoneGeneratorBlockEntity> {
     public CobblestoneGeneratorModel() {
-        super(Identifier.fromNamespaceAndPath("simple_machinery", "Alkafirs_Simple_Machinery_cobblestone_generator"));
+        super(Identifier.fromNamespaceAndPath("simple_machinery", "alkafirs_simple_machinery_cobblestone_generator"));
     }
 
     /**

@@ -8,7 +8,7 @@ import net.minecraft.resources.Identifier;
 public class ConcreteMixerModel extends DefaultedBlockGeoModel<ConcreteMixerBlockEntity> {
 
     public ConcreteMixerModel() {
-        super(Identifier.fromNamespaceAndPath("simple_machinery","Tinkerers_Simple_Machinery_concrete_mixer"));
+        super(Identifier.fromNamespaceAndPath("simple_machinery","tinkerers_simple_machinery_concrete_mixer"));
     }
 
     /**

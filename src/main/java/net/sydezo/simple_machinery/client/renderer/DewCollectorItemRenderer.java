@@ -23,7 +23,7 @@ public class DewCollectorItemRenderer extends GeoItemRenderer<DewCollectorBlockI
     public DewCollectorItemRenderer() {
         // Uses the same identifier as DewCollectorModel, so the item and the placed block load one
         // set of assets.
-        super(new DefaultedItemGeoModel<>(Identifier.fromNamespaceAndPath("simple_machinery","Tinkerers_Simple_Machinery_dew_collector")));
+        super(new DefaultedItemGeoModel<>(Identifier.fromNamespaceAndPath("simple_machinery","tinkerers_simple_machinery_dew_collector")));
     }
 
     @Override

@@ -8,7 +8,7 @@ import net.minecraft.resources.Identifier;
 public class DewCollectorModel extends DefaultedBlockGeoModel<DewCollectorBlockEntity> {
 
     public DewCollectorModel() {
-        super(Identifier.fromNamespaceAndPath("simple_machinery","Tinkerers_Simple_Machinery_dew_collector"));
+        super(Identifier.fromNamespaceAndPath("simple_machinery","tinkerers_simple_machinery_dew_collector"));
     }
 
     /**

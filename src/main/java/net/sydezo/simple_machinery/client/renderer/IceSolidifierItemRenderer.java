@@ -21,7 +21,7 @@ public class IceSolidifierItemRenderer extends GeoItemRenderer<IceSolidifierBloc
 
     public IceSolidifierItemRenderer() {
         // Uses the same identifier as IceSolidifierModel, so the item and the block share assets.
-        super(new DefaultedItemGeoModel<>(Identifier.fromNamespaceAndPath("simple_machinery","Tinkerers_Simple_Machinery_ice_solidifier")));
+        super(new DefaultedItemGeoModel<>(Identifier.fromNamespaceAndPath("simple_machinery","tinkerers_simple_machinery_ice_solidifier")));
     }
 
     @Override

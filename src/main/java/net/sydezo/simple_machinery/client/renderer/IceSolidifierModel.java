@@ -8,7 +8,7 @@ import net.minecraft.resources.Identifier;
 public class IceSolidifierModel extends DefaultedBlockGeoModel<IceSolidifierBlockEntity> {
 
     public IceSolidifierModel() {
-        super(Identifier.fromNamespaceAndPath("simple_machinery","Tinkerers_Simple_Machinery_ice_solidifier"));
+        super(Identifier.fromNamespaceAndPath("simple_machinery","tinkerers_simple_machinery_ice_solidifier"));
     }
 
     /**

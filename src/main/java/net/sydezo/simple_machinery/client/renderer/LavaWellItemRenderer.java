@@ -21,7 +21,7 @@ public class LavaWellItemRenderer extends GeoItemRenderer<LavaWellBlockItem> {
 
     public LavaWellItemRenderer() {
         // Uses the same identifier as LavaWellModel, so the held and placed forms share assets.
-        super(new DefaultedItemGeoModel<>(Identifier.fromNamespaceAndPath("simple_machinery","Tinkerers_Simple_Machinery_lava_well")));
+        super(new DefaultedItemGeoModel<>(Identifier.fromNamespaceAndPath("simple_machinery","tinkerers_simple_machinery_lava_well")));
     }
 
     @Override

@@ -8,7 +8,7 @@ import net.minecraft.resources.Identifier;
 public class LavaWellModel extends DefaultedBlockGeoModel<LavaWellBlockEntity> {
 
     public LavaWellModel() {
-        super(Identifier.fromNamespaceAndPath("simple_machinery","Tinkerers_Simple_Machinery_lava_well"));
+        super(Identifier.fromNamespaceAndPath("simple_machinery","tinkerers_simple_machinery_lava_well"));
     }
 
     /**

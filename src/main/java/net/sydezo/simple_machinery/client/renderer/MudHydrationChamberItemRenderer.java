@@ -22,7 +22,7 @@ public class MudHydrationChamberItemRenderer extends GeoItemRenderer<MudHydratio
     public MudHydrationChamberItemRenderer() {
         // Uses the same identifier as MudHydrationChamberModel, so the item and the block load one
         // set of assets.
-        super(new DefaultedItemGeoModel<>(Identifier.fromNamespaceAndPath("simple_machinery","Tinkerers_Simple_Machinery_mud_hydration_chamber")));
+        super(new DefaultedItemGeoModel<>(Identifier.fromNamespaceAndPath("simple_machinery","tinkerers_simple_machinery_mud_hydration_chamber")));
     }
 
     @Override

@@ -8,7 +8,7 @@ import net.minecraft.resources.Identifier;
 public class MudHydrationChamberModel extends DefaultedBlockGeoModel<MudHydrationChamberBlockEntity> {
 
     public MudHydrationChamberModel() {
-        super(Identifier.fromNamespaceAndPath("simple_machinery","Tinkerers_Simple_Machinery_mud_hydration_chamber"));
+        super(Identifier.fromNamespaceAndPath("simple_machinery","tinkerers_simple_machinery_mud_hydration_chamber"));
     }
 
     /**

@@ -22,7 +22,7 @@ public class ObsidianFabricatorItemRenderer extends GeoItemRenderer<ObsidianFabr
     public ObsidianFabricatorItemRenderer() {
         // Assets load from this identifier under the item subfolder, as with the other machine
         // items.
-        super(new DefaultedItemGeoModel<>(Identifier.fromNamespaceAndPath("simple_machinery","Tinkerers_Simple_Machinery_obsidian_fabricator")));
+        super(new DefaultedItemGeoModel<>(Identifier.fromNamespaceAndPath("simple_machinery","tinkerers_simple_machinery_obsidian_fabricator")));
     }
 
     @Override

@@ -8,7 +8,7 @@ import net.minecraft.resources.Identifier;
 public class ObsidianFabricatorModel extends DefaultedBlockGeoModel<ObsidianFabricatorBlockEntity> {
 
     public ObsidianFabricatorModel() {
-        super(Identifier.fromNamespaceAndPath("simple_machinery", "Tovrins_Simple_Machinery_obsidian_fabricator"));
+        super(Identifier.fromNamespaceAndPath("simple_machinery", "tovrins_simple_machinery_obsidian_fabricator"));
     }
 
     /**

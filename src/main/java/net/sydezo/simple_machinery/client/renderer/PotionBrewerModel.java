@@ -8,7 +8,7 @@ import net.minecraft.resources.Identifier;
 public class PotionBrewerModel extends DefaultedBlockGeoModel<PotionBrewerBlockEntity> {
 
     public PotionBrewerModel() {
-        super(Identifier.fromNamespaceAndPath("simple_machinery", "Tovrins_Simple_Machinery_potion_brewer"));
+        super(Identifier.fromNamespaceAndPath("simple_machinery", "tovrins_simple_machinery_potion_brewer"));
     }
 
     /**

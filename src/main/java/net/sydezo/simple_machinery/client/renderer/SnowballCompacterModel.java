@@ -8,7 +8,7 @@ import net.minecraft.resources.Identifier;
 public class SnowballCompacterModel extends DefaultedBlockGeoModel<SnowballCompacterBlockEntity> {
 
     public SnowballCompacterModel() {
-        super(Identifier.fromNamespaceAndPath("simple_machinery", "Tovrins_Simple_Machinery_snowball_compacter"));
+        super(Identifier.fromNamespaceAndPath("simple_machinery", "tovrins_simple_machinery_snowball_compacter"));
     }
 
     /**

@@ -8,7 +8,7 @@ import net.minecraft.resources.Identifier;
 public class StoneLithofierModel extends DefaultedBlockGeoModel<StoneLithofierBlockEntity> {
 
     public StoneLithofierModel() {
-        super(Identifier.fromNamespaceAndPath("simple_machinery", "Tovrins_Simple_Machinery_stone_lithofier"));
+        super(Identifier.fromNamespaceAndPath("simple_machinery", "tovrins_simple_machinery_stone_lithofier"));
     }
 
     /**

@@ -8,7 +8,7 @@ import net.minecraft.resources.Identifier;
 public class SuperSmelterModel extends DefaultedBlockGeoModel<SuperSmelterBlockEntity> {
 
     public SuperSmelterModel() {
-        super(Identifier.fromNamespaceAndPath("simple_machinery", "Tovrins_Simple_Machinery_super_smelter"));
+        super(Identifier.fromNamespaceAndPath("simple_machinery", "tovrins_simple_machinery_super_smelter"));
     }
 
     /**

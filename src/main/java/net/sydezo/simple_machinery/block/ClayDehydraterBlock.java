@@ -1,0 +1,42 @@
+package net.sydezo.simple_machinery.block;
+
+import net.sydezo.simple_machinery.ModBlockEntities;
+import net.sydezo.simple_machinery.block.entity.ClayDehydraterBlockEntity;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Dries mud into clay; using it opens its menu.
+ */
+public class ClayDehydraterBlock extends MachineBlock {
+
+    public ClayDehydraterBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+        return new ClayDehydraterBlockEntity(pos, state);
+    }
+
+    @Nullable
+    @Override
+    public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
+        return serverTicker(level, type, ModBlockEntities.CLAY_DEHYDRATER_BE.get(), ClayDehydraterBlockEntity::tick);
+    }
+
+    @Override
+    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
+        return openMenu(level, pos, player);
+    }
+}
