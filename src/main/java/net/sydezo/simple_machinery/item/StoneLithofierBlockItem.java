@@ -1,52 +1,12 @@
 package net.sydezo.simple_machinery.item;
 
-import java.util.function.Consumer;
-
-import com.geckolib.animatable.GeoItem;
-import com.geckolib.animatable.client.GeoRenderProvider;
-import com.geckolib.animatable.instance.AnimatableInstanceCache;
-import com.geckolib.animatable.instance.InstancedAnimatableInstanceCache;
-import com.geckolib.animatable.manager.AnimatableManager;
-import com.geckolib.renderer.GeoItemRenderer;
-
 import net.sydezo.simple_machinery.client.renderer.StoneLithofierItemRenderer;
-import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 
-/**
- * Block item drawn by GeckoLib with StoneLithofierItemRenderer. It has no animations of its own.
- */
-public class StoneLithofierBlockItem extends BlockItem implements GeoItem {
-
-    private final AnimatableInstanceCache cache = new InstancedAnimatableInstanceCache(this);
+public class StoneLithofierBlockItem extends MachineBlockItem {
 
     public StoneLithofierBlockItem(Block block, Item.Properties properties) {
-        super(block, properties);
-    }
-
-    /**
-     * The renderer is built on first use, so the client-only class is never loaded on a server.
-     */
-    @Override
-    public void createGeoRenderer(Consumer<GeoRenderProvider> consumer) {
-        consumer.accept(new GeoRenderProvider() {
-            private StoneLithofierItemRenderer renderer;
-
-            @Override
-            public GeoItemRenderer<?> getGeoItemRenderer() {
-                if (renderer == null) renderer = new StoneLithofierItemRenderer();
-                return renderer;
-            }
-        });
-    }
-
-    @Override
-    public void registerControllers(AnimatableManager.ControllerRegistrar controllers) {
-    }
-
-    @Override
-    public AnimatableInstanceCache getAnimatableInstanceCache() {
-        return cache;
+        super(block, properties, () -> new StoneLithofierItemRenderer());
     }
 }

@@ -16,8 +16,10 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.WorldlyContainer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -63,8 +65,16 @@ public class StoneLithofierBlockEntity extends BlockEntity implements GeoBlockEn
     private boolean wasRunning = false;
     private int tickCount = 0;
 
+    /** What each cycle adds to the slots; the Cobblestone Generator and Basalt Volcanizer reuse this machine. */
+    private final Block product;
+
     public StoneLithofierBlockEntity(BlockPos pos, BlockState state) {
-        super(ModBlockEntities.STONE_LITHOFIER_BE.get(), pos, state);
+        this(ModBlockEntities.STONE_LITHOFIER_BE.get(), pos, state, Blocks.STONE);
+    }
+
+    protected StoneLithofierBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state, Block product) {
+        super(type, pos, state);
+        this.product = product;
     }
 
     /**
@@ -94,7 +104,7 @@ public class StoneLithofierBlockEntity extends BlockEntity implements GeoBlockEn
                 for (int i = 0; i < SLOT_COUNT; i++) {
                     ItemStack stack = inventory.getItem(i);
                     if (stack.isEmpty()) {
-                        inventory.setItem(i, new ItemStack(Blocks.STONE, 1));
+                        inventory.setItem(i, new ItemStack(product, 1));
                     } else if (stack.getCount() < 64) {
                         // grow changes the stored stack in place without notifying the container,
                         // hence the single setChanged after the loop.
