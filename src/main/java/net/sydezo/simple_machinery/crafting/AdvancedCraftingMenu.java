@@ -239,13 +239,14 @@ public class AdvancedCraftingMenu extends AbstractContainerMenu {
                 output.shrink(returned);
             }
             if (!output.isEmpty()) {
-                // Cursor delivery: an empty cursor takes the output, a matching cursor grows,
-                // otherwise it goes to the inventory and what does not fit is dropped.
+                // Cursor delivery: an empty cursor takes the output, a matching cursor grows up to
+                // a full stack, otherwise it goes to the inventory and what does not fit is dropped.
                 if (toCursor) {
                     ItemStack carried = getCarried();
                     if (carried.isEmpty()) {
                         setCarried(output);
-                    } else if (ItemStack.isSameItemSameComponents(carried, output)) {
+                    } else if (ItemStack.isSameItemSameComponents(carried, output)
+                            && carried.getCount() + output.getCount() <= carried.getMaxStackSize()) {
                         carried.grow(output.getCount());
                     } else if (!player.getInventory().add(output)) {
                         player.drop(output, false);
@@ -425,7 +426,8 @@ public class AdvancedCraftingMenu extends AbstractContainerMenu {
             ItemStack carried = getCarried();
             if (carried.isEmpty()) {
                 setCarried(stack);
-            } else if (ItemStack.isSameItemSameComponents(carried, stack)) {
+            } else if (ItemStack.isSameItemSameComponents(carried, stack)
+                    && carried.getCount() + stack.getCount() <= carried.getMaxStackSize()) {
                 carried.grow(stack.getCount());
             } else {
                 // Can't merge — add to inventory

@@ -196,7 +196,7 @@ public class CraftingNetworkHandler {
                 int toPlace = Math.min(perSlot, carried.getCount());
                 ItemStack existing = menu.getGridItem(grid, slot);
                 if (existing.isEmpty()) {
-                    menu.setGridItem(grid, slot, carried.split(toPlace));
+                    menu.setGridItem(grid, slot, carried.split(Math.min(toPlace, carried.getMaxStackSize())));
                 } else if (ItemStack.isSameItemSameComponents(existing, carried)) {
                     int space = existing.getMaxStackSize() - existing.getCount();
                     int add = Math.min(toPlace, space);

@@ -21,6 +21,21 @@ public class CreativeModeTab {
         return new Builder();
     }
 
+    public Component getDisplayName() {
+        return title;
+    }
+
+    public ItemStack getIconItem() {
+        return iconSupplier.get();
+    }
+
+    /** The items the tab lists, in the order its generator gives them. */
+    public java.util.List<ItemStack> getDisplayItems() {
+        java.util.List<ItemStack> items = new java.util.ArrayList<>();
+        displayItemsGenerator.accept(new ItemDisplayParameters(), item -> items.add(new ItemStack(item)));
+        return items;
+    }
+
     public static class Builder {
         private Component title = Component.literal("");
         private Supplier<ItemStack> icon = () -> ItemStack.EMPTY;
