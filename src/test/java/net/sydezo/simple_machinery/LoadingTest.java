@@ -9,6 +9,7 @@ import java.util.Set;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.inventory.MenuType;
@@ -34,13 +35,9 @@ class LoadingTest {
 
     private static final String NS = SimpleMachinery.MOD_ID;
 
-    private static long ours(Iterable<?> registry, net.minecraft.core.Registry<?> r) {
+    private static <T> long ours(Registry<T> registry) {
         long n = 0;
-        for (Object o : registry) {
-            @SuppressWarnings({"unchecked", "rawtypes"})
-            var id = ((net.minecraft.core.Registry) r).getKey(o);
-            if (id != null && id.getNamespace().equals(NS)) n++;
-        }
+        for (T value : registry) if (registry.getKey(value).getNamespace().equals(NS)) n++;
         return n;
     }
 
@@ -48,11 +45,11 @@ class LoadingTest {
     void j1_modLoadsAndRegistersEverything() {
         StandInHost game = StandInHost.boot();
         assertInstanceOf(SimpleMachinery.class, game.mod());
-        assertEquals(15, ours(BuiltInRegistries.BLOCK, BuiltInRegistries.BLOCK));
-        assertEquals(15, ours(BuiltInRegistries.ITEM, BuiltInRegistries.ITEM));
-        assertEquals(15, ours(BuiltInRegistries.BLOCK_ENTITY_TYPE, BuiltInRegistries.BLOCK_ENTITY_TYPE));
-        assertEquals(8, ours(BuiltInRegistries.MENU, BuiltInRegistries.MENU));
-        assertEquals(1, ours(BuiltInRegistries.CREATIVE_MODE_TAB, BuiltInRegistries.CREATIVE_MODE_TAB));
+        assertEquals(15, ours(BuiltInRegistries.BLOCK));
+        assertEquals(15, ours(BuiltInRegistries.ITEM));
+        assertEquals(15, ours(BuiltInRegistries.BLOCK_ENTITY_TYPE));
+        assertEquals(8, ours(BuiltInRegistries.MENU));
+        assertEquals(1, ours(BuiltInRegistries.CREATIVE_MODE_TAB));
 
         // Every block has its item, and every name (block, item, tab) has an en_us entry.
         for (var holder : ModBlocks.BLOCKS.getEntries()) {

@@ -13,7 +13,10 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.Container;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.material.Fluids;
 import net.neoforged.fml.loading.StandInHost;
@@ -54,29 +57,38 @@ class RenderingTest {
             assertFiles(itemRenderer.getGeoModel(), holder.getId() + " item");
         }
 
-        // Running machines trigger their "run" animation on the registered "run" controller.
-        List<Block> runners = List.of(ModBlocks.STONE_LITHOFIER.get(), ModBlocks.COBBLESTONE_GENERATOR.get(),
-                ModBlocks.BASALT_VOLCANIZER.get(), ModBlocks.SNOWBALL_COMPACTER.get(),
-                ModBlocks.ICE_SOLIDIFIER.get(), ModBlocks.OBSIDIAN_FABRICATOR.get());
+        // Machines trigger their animations on the controllers they register (clay and concrete
+        // mixer given input, generators as they run, the others as their state is first seen).
+        record Run(Block block, String controller, String key, Item input) {}
+        List<Run> runs = List.of(new Run(ModBlocks.STONE_LITHOFIER.get(), "run", "run", null),
+                new Run(ModBlocks.COBBLESTONE_GENERATOR.get(), "run", "run", null),
+                new Run(ModBlocks.BASALT_VOLCANIZER.get(), "run", "run", null),
+                new Run(ModBlocks.SNOWBALL_COMPACTER.get(), "run", "run", null),
+                new Run(ModBlocks.DEW_COLLECTOR.get(), "run", "run", null),
+                new Run(ModBlocks.ICE_SOLIDIFIER.get(), "run", "run", null),
+                new Run(ModBlocks.OBSIDIAN_FABRICATOR.get(), "run", "run", null),
+                new Run(ModBlocks.CLAY_DEHYDRATER.get(), "run", "run", Items.MUD),
+                new Run(ModBlocks.CONCRETE_MIXER.get(), "run", "run", Items.LIME_CONCRETE_POWDER),
+                new Run(ModBlocks.MUD_HYDRATION_CHAMBER.get(), "water", "water_down", null),
+                new Run(ModBlocks.POTION_BREWER.get(), "brewer", "stopped", null));
         int x = 0;
-        for (Block block : runners) {
+        for (Run r : runs) {
             BlockPos pos = new BlockPos(x += 8, 64, 0);
-            game.place(pos, block);
+            game.place(pos, r.block());
+            if (r.input() != null) ((Container) game.level().getBlockEntity(pos)).setItem(0, new ItemStack(r.input(), 8));
             var fluid = game.level().getCapability(Capabilities.Fluid.BLOCK, pos, Direction.UP);
             if (fluid != null) {
                 try (Transaction tx = Transaction.openRoot()) {
-                    fluid.insert(FluidResource.of(block == ModBlocks.ICE_SOLIDIFIER.get() ? Fluids.WATER : Fluids.LAVA), 4000, tx);
+                    fluid.insert(FluidResource.of(r.block() == ModBlocks.OBSIDIAN_FABRICATOR.get() ? Fluids.LAVA : Fluids.WATER), 4000, tx);
                     tx.commit();
                 }
             }
         }
         game.tick(30);
         x = 0;
-        for (Block block : runners) {
+        for (Run r : runs) {
             var be = (GeoBlockEntity) game.level().getBlockEntity(new BlockPos(x += 8, 64, 0));
-            var cache = be.getAnimatableInstanceCache();
-            assertNotNull(cache.getManager().getController("run"), block + " registers its controller");
-            assertEquals("run", cache.lastTriggered("run"), block + " runs");
+            assertEquals(r.key(), be.getAnimatableInstanceCache().lastTriggered(r.controller()), r.block() + " animates");
         }
     }
 }

@@ -15,6 +15,7 @@ import net.neoforged.fml.loading.StandInHost;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.transfer.item.ItemResource;
 import net.neoforged.neoforge.transfer.transaction.Transaction;
+import net.sydezo.simple_machinery.block.entity.ErosionChamberBlockEntity;
 import org.junit.jupiter.api.Test;
 
 class SidesTest {
@@ -76,6 +77,47 @@ class SidesTest {
             }
             assertTrue(machine.getItem(r.outSlot()).isEmpty(), what);
         }
+    }
+
+    private static int move(StandInHost game, BlockPos pos, Direction side, Item item, boolean in) {
+        var handler = game.level().getCapability(Capabilities.Item.BLOCK, pos, side);
+        try (Transaction tx = Transaction.openRoot()) {
+            ItemResource res = ItemResource.of(new ItemStack(item));
+            int n = in ? handler.insert(res, 1, tx) : handler.extract(res, 1, tx);
+            tx.commit();
+            return n;
+        }
+    }
+
+    @Test
+    void j24_splitModeAndBucketSlotRules() {
+        StandInHost game = StandInHost.boot();
+        // Split mode: a hopper's items (one at a time) spread over the inputs; without it they stack.
+        BlockPos chamber = new BlockPos(0, 64, 0);
+        game.place(chamber, ModBlocks.EROSION_CHAMBER.get());
+        Container c = (Container) game.level().getBlockEntity(chamber);
+        for (int i = 0; i < 3; i++) assertEquals(1, move(game, chamber, Direction.UP, Items.STONE, true));
+        assertEquals(List.of(1, 1, 1), List.of(c.getItem(0).getCount(), c.getItem(1).getCount(), c.getItem(2).getCount()));
+        ((ErosionChamberBlockEntity) c).toggleSplitMode();
+        for (int i = 0; i < 3; i++) assertEquals(1, move(game, chamber, Direction.UP, Items.STONE, true));
+        assertEquals(6, count(c, Items.STONE));
+        assertTrue(c.getItem(3).isEmpty(), "without split mode the stone joins an existing stack");
+
+        // Mud chamber: a water bucket stays in until used, then the empty bucket comes out.
+        BlockPos mud = new BlockPos(16, 64, 0);
+        game.place(mud, ModBlocks.MUD_HYDRATION_CHAMBER.get());
+        assertEquals(1, move(game, mud, Direction.NORTH, Items.WATER_BUCKET, true));
+        assertEquals(0, move(game, mud, Direction.NORTH, Items.WATER_BUCKET, false));
+        game.tick();
+        assertEquals(1, move(game, mud, Direction.NORTH, Items.BUCKET, false));
+
+        // Super Smelter: fuel can be pushed in from below, only the emptied bucket pulled out there.
+        BlockPos smelter = new BlockPos(32, 64, 0);
+        game.place(smelter, ModBlocks.SUPER_SMELTER.get());
+        assertEquals(1, move(game, smelter, Direction.DOWN, Items.LAVA_BUCKET, true));
+        assertEquals(0, move(game, smelter, Direction.DOWN, Items.LAVA_BUCKET, false));
+        game.tick(2);
+        assertEquals(1, move(game, smelter, Direction.DOWN, Items.BUCKET, false));
     }
 
     private static int count(Container c, Item item) {
