@@ -56,11 +56,6 @@ public class AnimationController<T extends GeoAnimatable> {
         return triggeredAnimation;
     }
 
-    // Every accepted trigger key, oldest first.
-    public List<String> getTriggerHistory() {
-        return Collections.unmodifiableList(triggerHistory);
-    }
-
     // Runs the state handler once: the animation it set, or null when it answers STOP.
     public @Nullable RawAnimation process() {
         AnimationTest<T> test = new AnimationTest<>();

@@ -26,12 +26,4 @@ public class GeoItemRenderer<T extends Item & GeoAnimatable> implements GeoRende
 
     public void adjustRenderPose(RenderPassInfo<GeoRenderState> renderPassInfo) {}
 
-    // One pass as the renderer would run it for a perspective: fresh pose, perspective ticket, adjustRenderPose.
-    public RenderPassInfo<GeoRenderState> renderPass(ItemDisplayContext perspective) {
-        GeoRenderState state = new GeoRenderState.Impl();
-        state.addGeckolibData(DataTickets.ITEM_RENDER_PERSPECTIVE, perspective);
-        RenderPassInfo<GeoRenderState> pass = new RenderPassInfo<>(state, new PoseStack());
-        adjustRenderPose(pass);
-        return pass;
-    }
 }

@@ -16,10 +16,6 @@ public final class AnimatableManager {
         animatable.registerControllers(new ControllerRegistrar(this));
     }
 
-    public Map<String, AnimationController<?>> getAnimationControllers() {
-        return Collections.unmodifiableMap(controllers);
-    }
-
     public @Nullable AnimationController<?> getController(String name) {
         return controllers.get(name);
     }

@@ -60,10 +60,6 @@ public class GuiGraphicsExtractor {
 
     public void blitSprite(RenderPipeline pipeline, TextureAtlasSprite sprite, int x, int y, int width, int height, int color) {}
 
-    public List<DrawnText> drawnText() {
-        return Collections.unmodifiableList(texts);
-    }
-
     // Text whose start lies inside the GUI area (labels moved to -999 are left out).
     public List<String> shownText() {
         List<String> shown = new ArrayList<>();
@@ -76,7 +72,4 @@ public class GuiGraphicsExtractor {
         return Collections.unmodifiableList(items);
     }
 
-    public List<Identifier> blitTextures() {
-        return Collections.unmodifiableList(textures);
-    }
 }

@@ -26,10 +26,6 @@ public class CustomBoneTextureGeoLayer<T extends GeoAnimatable> extends GeoRende
         return boneName;
     }
 
-    public Identifier getTexture() {
-        return texture;
-    }
-
     // Null keeps the renderer's own render type for the bone.
     protected @Nullable RenderType getRenderType(GeoRenderState renderState, Identifier texture) {
         return null;

@@ -21,10 +21,6 @@ public final class ClientboundBlockEntityDataPacket implements Packet<ClientPack
                 blockEntity.getUpdateTag(blockEntity.getLevel().registryAccess()));
     }
 
-    public BlockPos getPos() {
-        return pos;
-    }
-
     public CompoundTag getTag() {
         return tag;
     }

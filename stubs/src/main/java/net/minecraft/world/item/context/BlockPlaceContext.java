@@ -29,10 +29,6 @@ public class BlockPlaceContext {
         return player;
     }
 
-    public BlockPos getClickedPos() {
-        return clickedPos;
-    }
-
     public Direction getHorizontalDirection() {
         return horizontalDirection;
     }

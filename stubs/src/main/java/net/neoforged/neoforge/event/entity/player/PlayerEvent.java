@@ -11,10 +11,6 @@ public abstract class PlayerEvent extends Event {
         this.player = player;
     }
 
-    public Player getEntity() {
-        return player;
-    }
-
     // Posted when a player joins the server.
     public static class PlayerLoggedInEvent extends PlayerEvent {
         public PlayerLoggedInEvent(Player player) {
