@@ -5,10 +5,8 @@ import com.geckolib.animatable.GeoAnimatable;
 import com.geckolib.animation.object.PlayState;
 import org.jetbrains.annotations.Nullable;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class AnimationController<T extends GeoAnimatable> {
@@ -20,7 +18,6 @@ public class AnimationController<T extends GeoAnimatable> {
     private final String name;
     private final AnimationStateHandler<T> handler;
     private final Map<String, RawAnimation> triggerableAnimations = new LinkedHashMap<>();
-    private final List<String> triggerHistory = new ArrayList<>();
     private @Nullable String triggeredName;
     private @Nullable RawAnimation triggeredAnimation;
 
@@ -44,7 +41,6 @@ public class AnimationController<T extends GeoAnimatable> {
         if (animation == null) return false;
         triggeredName = animName;
         triggeredAnimation = animation;
-        triggerHistory.add(animName);
         return true;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: GUI draw calls draw nothing but record the text, items and textures drawn, so a caller can read what a screen shows.
+// Stand-in for Minecraft: GUI draw calls draw nothing but record the text and items drawn, so a caller can read what a screen shows.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
@@ -25,7 +25,6 @@ public class GuiGraphicsExtractor {
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
     private final List<DrawnText> texts = new ArrayList<>();
     private final List<DrawnItem> items = new ArrayList<>();
-    private final List<Identifier> textures = new ArrayList<>();
 
     public GuiGraphicsExtractor(int guiWidth, int guiHeight) {
         this.guiWidth = guiWidth;
@@ -54,9 +53,7 @@ public class GuiGraphicsExtractor {
     }
 
     public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height,
-                     int regionWidth, int regionHeight, int textureWidth, int textureHeight) {
-        textures.add(texture);
-    }
+                     int regionWidth, int regionHeight, int textureWidth, int textureHeight) {}
 
     public void blitSprite(RenderPipeline pipeline, TextureAtlasSprite sprite, int x, int y, int width, int height, int color) {}
 
@@ -71,5 +68,4 @@ public class GuiGraphicsExtractor {
     public List<DrawnItem> drawnItems() {
         return Collections.unmodifiableList(items);
     }
-
 }
