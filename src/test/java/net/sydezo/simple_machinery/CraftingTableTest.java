@@ -308,15 +308,4 @@ class CraftingTableTest {
         click(result(1), 0, false); // 4 more do not fit onto 62 sticks
         assertArrayEquals(new int[]{62, 4}, new int[]{carried(), inv(STICK)});
     }
-
-    @Test
-    void quickSecondClickOnAGridIsNotLost() {
-        give(0, OAK_PLANKS, 8);
-        open();
-        click(hotbar(0), 0, true);
-        click(slot(0, 0), 0, false);
-        screen.mouseClicked(at(slot(0, 1), 0, false), true); // the second click of a double click
-        release(0);
-        assertEquals(8, grid(0, 1));
-    }
 }

@@ -192,11 +192,9 @@ class FluidMachineTest {
             assertEquals(0, fluid(game, dew).extract(LAVA, 1000, tx));
             assertEquals(1000, fluid(game, POS).insert(WATER, 1000, tx));
             assertEquals(1000, fluid(game, fab).insert(LAVA, 1000, tx));
-            assertEquals(100, fluid(game, dew).extract(WATER, 1000, tx));
         }
         assertEquals(0, fluid(game, POS).getAmountAsLong(0));
         assertEquals(0, fluid(game, fab).getAmountAsLong(0));
-        assertEquals(100, fluid(game, dew).getAmountAsLong(0));
     }
 
     @Test

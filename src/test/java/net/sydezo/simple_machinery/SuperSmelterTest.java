@@ -99,4 +99,21 @@ class SuperSmelterTest {
         assertEquals(3, at(game, c).getGroupSize());
         assertSame(at(game, a), at(game, c).getMaster());
     }
+
+    @Test
+    void shiftClickPutsFuelInTheFuelSlotButLogsThatSmeltInTheInputs() {
+        StandInHost game = StandInHost.boot();
+        game.place(POS, ModBlocks.SUPER_SMELTER.get());
+        game.player().getInventory().setItem(1, new ItemStack(Items.COAL, 3));
+        game.player().getInventory().setItem(2, new ItemStack(Items.OAK_LOG, 2)); // fuel, and smelts to charcoal
+        game.use(POS);
+        game.tick();
+        var screen = (SuperSmelterScreen) game.screen();
+        for (int i = 1; i <= 2; i++) {
+            Slot slot = screen.getMenu().slots.get(SuperSmelterBlockEntity.TOTAL_SLOTS + 27 + i);
+            click(screen, slot.x + 8, slot.y + 8, true);
+        }
+        assertTrue(at(game, POS).getInventory().getItem(SuperSmelterBlockEntity.FUEL_SLOT).is(Items.COAL));
+        assertTrue(at(game, POS).getInventory().getItem(0).is(Items.OAK_LOG));
+    }
 }

@@ -3,22 +3,19 @@ package net.sydezo.simple_machinery.block;
 import net.sydezo.simple_machinery.ModBlockEntities;
 import net.sydezo.simple_machinery.block.entity.CobblestoneGeneratorBlockEntity;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.BlockHitResult;
 
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Generates cobblestone; using it hands the output to the player.
+ * Generates cobblestone; using it hands the output to the player, as the Stone Lithofier does.
  */
-public class CobblestoneGeneratorBlock extends MachineBlock {
+public class CobblestoneGeneratorBlock extends StoneLithofierBlock {
 
     public CobblestoneGeneratorBlock(BlockBehaviour.Properties properties) {
         super(properties);
@@ -33,16 +30,5 @@ public class CobblestoneGeneratorBlock extends MachineBlock {
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         return serverTicker(level, type, ModBlockEntities.COBBLESTONE_GENERATOR_BE.get(), CobblestoneGeneratorBlockEntity::tick);
-    }
-
-    /**
-     * One item per use, or up to a stack while sneaking.
-     */
-    @Override
-    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
-        if (!level.isClientSide() && level.getBlockEntity(pos) instanceof CobblestoneGeneratorBlockEntity be) {
-            be.extractItems(player, player.isShiftKeyDown());
-        }
-        return InteractionResult.SUCCESS;
     }
 }

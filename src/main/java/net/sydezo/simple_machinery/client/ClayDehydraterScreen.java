@@ -1,5 +1,6 @@
 package net.sydezo.simple_machinery.client;
 
+import net.sydezo.simple_machinery.block.entity.ClayDehydraterBlockEntity;
 import net.sydezo.simple_machinery.menu.ClayDehydraterMenu;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
@@ -24,7 +25,7 @@ public class ClayDehydraterScreen extends AbstractContainerScreen<ClayDehydrater
     private static final int PROG_Y = 35;
     private static final int PROG_H = 19;
     private static final int PROG_W = 2;
-    private static final int PROCESS_TIME = 60;
+    private static final int PROCESS_TIME = ClayDehydraterBlockEntity.PROCESS_TIME;
 
     private static final int PROGRESS_COLOR = 0xFF00CC00;
 

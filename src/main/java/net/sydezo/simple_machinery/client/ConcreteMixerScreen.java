@@ -1,5 +1,6 @@
 package net.sydezo.simple_machinery.client;
 
+import net.sydezo.simple_machinery.block.entity.ConcreteMixerBlockEntity;
 import net.sydezo.simple_machinery.menu.ConcreteMixerMenu;
 import net.sydezo.simple_machinery.network.ConcreteMixerActionPayload;
 import net.minecraft.client.Minecraft;
@@ -29,7 +30,7 @@ public class ConcreteMixerScreen extends AbstractContainerScreen<ConcreteMixerMe
     private static final int PROG_Y = 35;
     private static final int PROG_H = 19;
     private static final int PROG_W = 2;
-    private static final int PROCESS_TIME = 60;
+    private static final int PROCESS_TIME = ConcreteMixerBlockEntity.PROCESS_TIME;
 
     private static final int BTN_X    = 7;
     private static final int BTN_Y    = 18;

@@ -1,5 +1,6 @@
 package net.sydezo.simple_machinery.client;
 
+import net.sydezo.simple_machinery.block.entity.MudHydrationChamberBlockEntity;
 import net.sydezo.simple_machinery.menu.MudHydrationChamberMenu;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -33,7 +34,7 @@ public class MudHydrationChamberScreen extends AbstractContainerScreen<MudHydrat
     private static final int PROG_Y = 35;
     private static final int PROG_H = 19;
     private static final int PROG_W = 2;
-    private static final int PROCESS_TIME = 20;
+    private static final int PROCESS_TIME = MudHydrationChamberBlockEntity.PROCESS_TIME;
 
     private static final Identifier BLOCK_ATLAS = Identifier.withDefaultNamespace("textures/atlas/blocks.png");
     private static final Identifier WATER_STILL = Identifier.withDefaultNamespace("block/water_still");

@@ -731,7 +731,8 @@ public class AdvancedCraftingScreen extends AbstractContainerScreen<AdvancedCraf
     }
 
     /**
-     * Result slots are tested first. After that, the order decides which control wins where areas
+     * Result slots are tested before the consumed check, so they react even when another handler
+     * already took the click. After that, the order decides which control wins where areas
      * overlap.
      */
     @Override
@@ -746,6 +747,8 @@ public class AdvancedCraftingScreen extends AbstractContainerScreen<AdvancedCraf
             sendToServer(new GridActionPayload(action, resultGrid, -1, -1));
             return true;
         }
+
+        if (consumed) return super.mouseClicked(event, consumed);
 
         // Sort buttons
         int bx1 = leftPos + BTN1_X, by1 = topPos + BTN_Y;

@@ -6,6 +6,10 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.inventory.SimpleContainerData;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.item.crafting.SingleRecipeInput;
+import net.minecraft.world.level.Level;
 
 /**
  * Slots 0-8 are the inputs in a row above the progress bars, 9-17 their outputs below them and 18
@@ -33,10 +37,12 @@ public class SuperSmelterMenu extends MachineMenu<SuperSmelterBlockEntity> {
     private SuperSmelterMenu(int containerId, Inventory playerInv, SuperSmelterBlockEntity be, ContainerData data) {
         super(ModMenuTypes.SUPER_SMELTER_MENU.get(), containerId, be, data);
 
-        // Inputs take anything by hand, also in split mode (the master spreads them itself); the
-        // fuel slot takes fuel and the outputs nothing, as the face rules say.
+        // Inputs take anything by hand but fuel that does not smelt, so a shift-click puts coal in
+        // the fuel slot; also in split mode (the master spreads them itself). The fuel slot takes
+        // fuel and the outputs nothing, as the face rules say.
         for (int i = 0; i < SuperSmelterBlockEntity.INPUT_COUNT; i++) {
-            addMachineSlot(be, SuperSmelterBlockEntity.INPUT_START + i, 27 + 21 * i, 17, stack -> true);
+            addMachineSlot(be, SuperSmelterBlockEntity.INPUT_START + i, 27 + 21 * i, 17,
+                    stack -> !be.canPlaceItemThroughFace(SuperSmelterBlockEntity.FUEL_SLOT, stack, null) || smelts(be, stack));
         }
         for (int i = 0; i < SuperSmelterBlockEntity.OUTPUT_COUNT; i++) {
             addMachineSlot(be, SuperSmelterBlockEntity.OUTPUT_START + i, 27 + 21 * i, 45, stack -> false);
@@ -94,5 +100,10 @@ public class SuperSmelterMenu extends MachineMenu<SuperSmelterBlockEntity> {
 
     public int getSmeltTime() {
         return data.get(14);
+    }
+
+    private static boolean smelts(SuperSmelterBlockEntity be, ItemStack stack) {
+        Level level = be.getLevel();
+        return level != null && level.recipeAccess().getRecipeFor(RecipeType.SMELTING, new SingleRecipeInput(stack), level).isPresent();
     }
 }

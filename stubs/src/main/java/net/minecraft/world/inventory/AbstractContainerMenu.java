@@ -5,15 +5,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.NonNullList;
-import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class AbstractContainerMenu {
-    // Slot id for a click outside the menu window: drops the carried stack.
-    private static final int SLOT_CLICKED_OUTSIDE = -999;
-
     private record DataRef(ContainerData data, int index) {
     }
 
@@ -99,19 +95,12 @@ public abstract class AbstractContainerMenu {
         switch (input) {
             case PICKUP -> pickup(slotId, button, player);
             case QUICK_MOVE -> quickMove(slotId, player);
-            case SWAP -> swap(slotId, button, player);
-            case THROW -> throwFromSlot(slotId, button, player);
         }
         if (carried.isEmpty()) carried = ItemStack.EMPTY;
     }
 
     // Left button moves whole stacks, right button one item (or half a stack when picking up).
     private void pickup(int slotId, int button, Player player) {
-        if (slotId == SLOT_CLICKED_OUTSIDE) {
-            if (!carried.isEmpty()) player.drop(button == 0 ? carried : carried.split(1), true);
-            if (button == 0) carried = ItemStack.EMPTY;
-            return;
-        }
         if (slotId < 0 || slotId >= slots.size()) return;
         Slot slot = slots.get(slotId);
         ItemStack inSlot = slot.getItem();
@@ -159,51 +148,7 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    // Number key: swaps the slot with hotbar slot `button` (40 is the offhand).
-    private void swap(int slotId, int button, Player player) {
-        if (slotId < 0 || slotId >= slots.size()) return;
-        Slot slot = slots.get(slotId);
-        Inventory inventory = player.getInventory();
-        ItemStack held = inventory.getItem(button);
-        ItemStack inSlot = slot.getItem();
-        if (held.isEmpty() && inSlot.isEmpty()) return;
-        if (held.isEmpty()) {
-            if (!slot.mayPickup(player)) return;
-            inventory.setItem(button, inSlot);
-            slot.set(ItemStack.EMPTY);
-            slot.onTake(player, inSlot);
-        } else if (inSlot.isEmpty()) {
-            if (!slot.mayPlace(held)) return;
-            int max = slot.getMaxStackSize(held);
-            if (held.getCount() > max) {
-                slot.set(held.split(max));
-            } else {
-                inventory.setItem(button, ItemStack.EMPTY);
-                slot.set(held);
-            }
-        } else if (slot.mayPickup(player) && slot.mayPlace(held)) {
-            int max = slot.getMaxStackSize(held);
-            if (held.getCount() > max) {
-                slot.set(held.split(max));
-                slot.onTake(player, inSlot);
-                if (!inventory.add(inSlot)) player.drop(inSlot, true);
-            } else {
-                inventory.setItem(button, inSlot);
-                slot.set(held);
-                slot.onTake(player, inSlot);
-            }
-        }
-    }
 
-    // Drop key: one item (button 0) or the whole stack (button 1), only with nothing carried.
-    private void throwFromSlot(int slotId, int button, Player player) {
-        if (slotId < 0 || slotId >= slots.size() || !carried.isEmpty()) return;
-        Slot slot = slots.get(slotId);
-        if (!slot.hasItem() || !slot.mayPickup(player)) return;
-        ItemStack thrown = slot.remove(button == 0 ? 1 : slot.getItem().getCount());
-        slot.onTake(player, thrown);
-        player.drop(thrown, true);
-    }
 
     // Merges into matching stacks of slots [start, end), then puts the rest into the first empty slot that takes it.
     protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {

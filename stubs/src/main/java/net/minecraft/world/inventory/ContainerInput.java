@@ -3,7 +3,5 @@ package net.minecraft.world.inventory;
 
 public enum ContainerInput {
     PICKUP,
-    QUICK_MOVE,
-    SWAP,
-    THROW
+    QUICK_MOVE
 }

@@ -56,16 +56,14 @@ public final class StandInHost {
     private static final String MODS_TOML = "META-INF/neoforge.mods.toml";
     private static StandInHost current;
 
-    private final IEventBus modBus;
     private final Object mod;
     private final ServerLevel level;
     private final ClientLevel clientLevel;
     private final ServerPlayer player;
     private final LocalPlayer clientPlayer;
 
-    private StandInHost(IEventBus modBus, Object mod, ServerLevel level, ClientLevel clientLevel,
+    private StandInHost(Object mod, ServerLevel level, ClientLevel clientLevel,
             ServerPlayer player, LocalPlayer clientPlayer) {
-        this.modBus = modBus;
         this.mod = mod;
         this.level = level;
         this.clientLevel = clientLevel;
@@ -106,7 +104,7 @@ public final class StandInHost {
         ServerPlayer player = new ServerPlayer(level);
         LocalPlayer clientPlayer = new LocalPlayer(clientLevel);
         new Minecraft(clientPlayer, clientLevel, new ClientPacketListener(player));
-        current = new StandInHost(modBus, mod, level, clientLevel, player, clientPlayer);
+        current = new StandInHost(mod, level, clientLevel, player, clientPlayer);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return current;
     }
@@ -121,14 +119,6 @@ public final class StandInHost {
 
     public ServerPlayer player() {
         return player;
-    }
-
-    public LocalPlayer clientPlayer() {
-        return clientPlayer;
-    }
-
-    public IEventBus modBus() {
-        return modBus;
     }
 
     public Object mod() {
