@@ -104,8 +104,9 @@ class PotionBrewerTest {
         chooseRecipe(screen, "awkward", 1);
         brewer.setItem(0, new ItemStack(Items.NETHER_WART, 3));
 
-        chooseRecipe(screen, "", 0); // "Nothing selected" clears the chain
+        chooseRecipe(screen, "", 0); // "Nothing selected" clears the chain, also on the client
         assertTrue(brewer.getItem(0).isEmpty());
+        assertTrue(((PotionBrewerBlockEntity) game.clientLevel().getBlockEntity(POS)).getExpectedIngredient(0).isEmpty());
         var dropped = game.level().getDroppedItems();
         assertEquals(1, dropped.size());
         assertTrue(dropped.get(0).stack().is(Items.NETHER_WART) && dropped.get(0).stack().getCount() == 3);

@@ -603,7 +603,7 @@ public class PotionBrewerBlockEntity extends BlockEntity
 
     private void saveData(ValueOutput output) {
         // Empty slots and empty expected items are not written. On load, a missing key leaves that
-        // slot as it was.
+        // slot as it was and clears that expected item, so a cleared chain reaches the client.
         for (int i = 0; i < TOTAL_SLOTS; i++) {
             ItemStack stack = inventory.getItem(i);
             if (!stack.isEmpty()) {
@@ -647,8 +647,7 @@ public class PotionBrewerBlockEntity extends BlockEntity
         brewProgress = input.getIntOr("BrewProgress", 0);
         running = input.getBooleanOr("Running", false);
         for (int i = 0; i < 9; i++) {
-            int idx = i;
-            input.read("Expected" + i, ItemStack.CODEC).ifPresent(stack -> expectedIngredients[idx] = stack);
+            expectedIngredients[i] = input.read("Expected" + i, ItemStack.CODEC).orElse(ItemStack.EMPTY);
         }
     }
 
