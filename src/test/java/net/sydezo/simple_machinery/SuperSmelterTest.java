@@ -88,6 +88,10 @@ class SuperSmelterTest {
             tx.commit();
         }
         assertEquals(2, at(game, a).getInventory().getItem(0).getCount(), "a member's inventory is the master's");
+        at(game, a).toggleSplitMode(); // the master's mode decides what a member's faces take
+        try (Transaction tx = Transaction.openRoot()) {
+            assertEquals(100, handler.insert(ItemResource.of(new ItemStack(Items.RAW_GOLD)), 100, tx));
+        }
 
         game.remove(b);
         game.tick();

@@ -633,10 +633,10 @@ public class SuperSmelterBlockEntity extends BlockEntity implements GeoBlockEnti
     @Override public boolean canPlaceItemThroughFace(int slot, ItemStack stack, @Nullable Direction direction) {
         if (slot >= INPUT_START && slot < INPUT_START + INPUT_COUNT) {
             if (direction == Direction.DOWN) return false;
-            if (!splitMode) return true;
+            if (!getMaster().splitMode) return true;
             // In split mode, only the slot SplitHandler reports as the minimum accepts items, so
-            // hoppers fill the inputs evenly.
-            return slot == SplitHandler.getMinSlot(inventory, INPUT_START, INPUT_COUNT);
+            // hoppers fill the inputs evenly. The inputs are the master's, as is the mode.
+            return slot == SplitHandler.getMinSlot(getMasterInventory(), INPUT_START, INPUT_COUNT);
         } else if (slot == FUEL_SLOT) {
             return isFuel(stack);
         }
