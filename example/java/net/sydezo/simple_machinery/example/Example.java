@@ -1,7 +1,7 @@
 package net.sydezo.simple_machinery.example;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -44,9 +44,10 @@ public final class Example {
         System.out.println("Erosion Chamber water: " + chamber.getWaterTank() + " mB");
 
         game.use(chamberPos);
-        Screen screen = game.screen();
+        AbstractContainerScreen<?> screen = (AbstractContainerScreen<?>) game.screen();
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(screen.width, screen.height);
-        screen.extractRenderState(graphics, 0, 0, 0f);
+        // The mouse rests on the water tank, so the screen shows its tooltip.
+        screen.extractRenderState(graphics, screen.getGuiLeft() + 20, screen.getGuiTop() + 44, 0f);
         System.out.println("Open screen: " + screen.getClass().getSimpleName() + " shows " + graphics.shownText());
     }
 }
