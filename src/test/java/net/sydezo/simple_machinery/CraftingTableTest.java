@@ -234,9 +234,11 @@ class CraftingTableTest {
     void j20_autoStoreSendsCraftsToStorageAndPersists() {
         Container chest = storage(EAST);
         sticksInGrid0(2);
-        click(new int[]{81, 81}, 0, false); // grid 0's Auto Store box
+        int[] box = {81, 81}; // grid 0's Auto Store box
+        click(box, 0, false); // the click ticks, so the server has the toggle
         AdvancedCraftingBlockEntity be = (AdvancedCraftingBlockEntity) game.level().getBlockEntity(TABLE);
-        assertTrue(be.getAutoToInventory(0));
+        assertArrayEquals(new boolean[]{true, true}, new boolean[]{be.getAutoToInventory(0), screen.getMenu().getBlockEntity().getAutoToInventory(0)});
+        assertTrue(render().shownText().contains("✓"));
         click(result(0), 0, false);
         assertEquals(4, count(chest, STICK));
         assertEquals(0, carried());
@@ -247,6 +249,10 @@ class CraftingTableTest {
         AdvancedCraftingBlockEntity loaded = new AdvancedCraftingBlockEntity(TABLE, be.getBlockState());
         loaded.loadWithComponents(be.saveWithoutMetadata(game.level().registryAccess()), game.level().registryAccess());
         assertTrue(loaded.getAutoToInventory(0));
+
+        click(box, 0, false);
+        assertArrayEquals(new boolean[]{false, false}, new boolean[]{be.getAutoToInventory(0), screen.getMenu().getBlockEntity().getAutoToInventory(0)});
+        assertFalse(render().shownText().contains("✓"));
     }
 
     @Test
@@ -256,6 +262,7 @@ class CraftingTableTest {
         open();
         var planks = BuiltInRegistries.ITEM.getKey(OAK_PLANKS);
         PacketDistributor.sendToServer(new RecipeTransferPayload(1, List.of(List.of(planks), List.of(), List.of(), List.of(planks))));
+        game.tick();
         assertArrayEquals(new int[]{1, 1}, new int[]{grid(1, 0), grid(1, 3)});
         assertEquals(0, inv(OAK_PLANKS) + count(chest, OAK_PLANKS));
         assertEquals(List.of(STICK), shownResult(1));

@@ -103,7 +103,8 @@ class LoadingTest {
         for (CustomPacketPayload p : List.of(new ErosionChamberActionPayload(0), new SuperSmelterActionPayload(0),
                 new ConcreteMixerActionPayload(0), new PotionBrewerActionPayload(0, List.of()),
                 new ToggleAutoInvPayload(0))) {
-            assertDoesNotThrow(() -> PacketDistributor.sendToServer(p), p.toString());
+            PacketDistributor.sendToServer(p);
+            assertDoesNotThrow(() -> game.tick(), p.toString());
         }
     }
 

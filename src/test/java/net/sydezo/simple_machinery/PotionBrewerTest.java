@@ -66,6 +66,7 @@ class PotionBrewerTest {
         shiftClickSlot(screen, HOTBAR + 1); // no recipe chosen yet: no slot takes the wart
         assertTrue(brewer.getItem(0).isEmpty());
         chooseRecipe(screen, "awkward", 1);
+        game.tick();
         assertTrue(brewer.getExpectedIngredient(0).is(Items.NETHER_WART));
         shiftClickSlot(screen, PotionBrewerBlockEntity.TOTAL_SLOTS); // the wart, now in the inventory's first slot
         shiftClickSlot(screen, HOTBAR + 2);
@@ -89,6 +90,7 @@ class PotionBrewerTest {
         assertTrue(g.shownText().stream().anyMatch(t -> t.endsWith(": 667 / 15000 mB")), g.shownText().toString());
 
         click(screen, 233, 155, false); // discard
+        game.tick();
         assertEquals(0, brewer.getPotionTank());
         assertTrue(brewer.getPotionType().isEmpty());
     }
@@ -102,9 +104,11 @@ class PotionBrewerTest {
         var screen = (PotionBrewerScreen) game.screen();
         var brewer = (PotionBrewerBlockEntity) game.level().getBlockEntity(POS);
         chooseRecipe(screen, "awkward", 1);
+        game.tick();
         brewer.setItem(0, new ItemStack(Items.NETHER_WART, 3));
 
         chooseRecipe(screen, "", 0); // "Nothing selected" clears the chain, also on the client
+        game.tick();
         assertTrue(brewer.getItem(0).isEmpty());
         assertTrue(((PotionBrewerBlockEntity) game.clientLevel().getBlockEntity(POS)).getExpectedIngredient(0).isEmpty());
         var dropped = game.level().getDroppedItems();

@@ -161,8 +161,9 @@ public final class StandInHost {
         return result;
     }
 
-    // One game tick: server tickers, client tickers, then the open menu is checked and synced and the screen ticks.
+    // One game tick: the payloads the client sent are handled, server tickers, client tickers, then the open menu is checked and synced and the screen ticks.
     public void tick() {
+        Minecraft.getInstance().getConnection().deliverSent();
         level.tickBlockEntities();
         clientLevel.tickBlockEntities();
         AbstractContainerMenu menu = player.containerMenu;
