@@ -276,17 +276,28 @@ class CraftingTableTest {
         assertEquals(List.of(), tableTop());
         game.closeMenu();
         assertEquals(List.of(OAK_PLANKS), tableTop());
+        // Another client that holds the table follows it through its update packets.
+        var table = (AdvancedCraftingBlockEntity) game.level().getBlockEntity(TABLE);
+        var other = new AdvancedCraftingBlockEntity(TABLE, table.getBlockState());
+        other.loadWithComponents(table.getUpdatePacket().getTag(), game.level().registryAccess());
+        assertEquals(List.of(OAK_PLANKS), tableTop(other));
         open();
         click(CLEAR_0, 0, false);
         assertEquals(List.of(OAK_PLANKS), tableTop());
         game.closeMenu();
         assertEquals(List.of(), tableTop());
+        other.loadWithComponents(table.getUpdatePacket().getTag(), game.level().registryAccess());
+        assertEquals(List.of(), tableTop(other));
     }
 
     private List<Item> tableTop() {
+        return tableTop((AdvancedCraftingBlockEntity) game.clientLevel().getBlockEntity(TABLE));
+    }
+
+    private List<Item> tableTop(AdvancedCraftingBlockEntity table) {
         var renderer = (AdvancedCraftingTableRenderer) BlockEntityRenderers.create(ModBlockEntities.ADVANCED_CRAFTING_BE.get());
         var state = renderer.createRenderState();
-        renderer.extractRenderState((AdvancedCraftingBlockEntity) game.clientLevel().getBlockEntity(TABLE), state, 0f, new Vec3(0, 0, 0), null);
+        renderer.extractRenderState(table, state, 0f, new Vec3(0, 0, 0), null);
         SubmitNodeCollector out = new SubmitNodeCollector();
         renderer.submit(state, new PoseStack(), out, new CameraRenderState());
         return out.submittedItems().stream().map(i -> i.stack().getItem()).toList();

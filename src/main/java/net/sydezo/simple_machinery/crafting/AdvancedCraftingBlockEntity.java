@@ -88,11 +88,8 @@ public class AdvancedCraftingBlockEntity extends BlockEntity {
         super.loadAdditional(input);
         for (int g = 0; g < 4; g++)
             for (int i = 0; i < 9; i++) {
-                // The lambda needs effectively final copies of the loop indices.
-                int gg = g, ii = i;
-                // A slot whose key is absent keeps the value it already holds.
-                input.read("Grid" + g + "_" + i, ItemStack.CODEC)
-                        .ifPresent(s -> gridItems[gg][ii] = s);
+                // A slot whose key is absent was empty when written, so it loads as empty.
+                gridItems[g][i] = input.read("Grid" + g + "_" + i, ItemStack.CODEC).orElse(ItemStack.EMPTY);
             }
         for (int g = 0; g < 4; g++)
             autoToInventory[g] = input.getBooleanOr("AutoInv" + g, false);
