@@ -12,10 +12,12 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.fml.loading.StandInHost;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.transfer.item.ItemResource;
 import net.neoforged.neoforge.transfer.transaction.Transaction;
+import net.sydezo.simple_machinery.block.entity.SnowballCompacterBlockEntity;
 import org.junit.jupiter.api.Test;
 
 class GeneratorTest {
@@ -91,6 +93,29 @@ class GeneratorTest {
         assertEquals(9, count(machine, Items.SNOWBALL));
         game.use(POS);
         assertEquals(1, held(game, Items.SNOWBALL));
+    }
+
+    @Test
+    void snowballSlotsKeepTheSixtyFourTheTickMakesThroughPullsAbortsAndSaves() {
+        StandInHost game = StandInHost.boot();
+        Container machine = place(game, ModBlocks.SNOWBALL_COMPACTER.get());
+        game.tick(256); // 64 cycles: every slot full
+        var items = game.level().getCapability(Capabilities.Item.BLOCK, POS, Direction.DOWN);
+        var snowball = ItemResource.of(new ItemStack(Items.SNOWBALL));
+        try (Transaction tx = Transaction.openRoot()) {
+            items.extract(snowball, 4, tx); // aborted
+        }
+        assertEquals(7 * 64, count(machine, Items.SNOWBALL));
+        try (Transaction tx = Transaction.openRoot()) {
+            items.extract(snowball, 4, tx);
+            tx.commit();
+        }
+        assertEquals(7 * 64 - 4, count(machine, Items.SNOWBALL));
+
+        var be = (BlockEntity) machine;
+        var loaded = new SnowballCompacterBlockEntity(POS, be.getBlockState());
+        loaded.loadWithComponents(be.saveWithoutMetadata(game.level().registryAccess()), game.level().registryAccess());
+        assertEquals(7 * 64 - 4, count(loaded, Items.SNOWBALL));
     }
 
     @Test

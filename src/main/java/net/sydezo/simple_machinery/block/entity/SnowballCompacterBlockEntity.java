@@ -41,7 +41,8 @@ public class SnowballCompacterBlockEntity extends BlockEntity implements GeoBloc
 
     /**
      * Forwarding setChanged marks the block entity dirty on any inventory edit, such as a player
-     * or hopper taking items, so the new contents get saved.
+     * or hopper taking items, so the new contents get saved. Slots hold the 64 snowballs the tick
+     * makes, above the item's own limit of 16.
      */
     private final SimpleContainer inventory =
             new SimpleContainer(SLOT_COUNT) {
@@ -49,6 +50,11 @@ public class SnowballCompacterBlockEntity extends BlockEntity implements GeoBloc
                 public void setChanged() {
                     super.setChanged();
                     SnowballCompacterBlockEntity.this.setChanged();
+                }
+
+                @Override
+                public int getMaxStackSize(ItemStack stack) {
+                    return 64;
                 }
             };
 
