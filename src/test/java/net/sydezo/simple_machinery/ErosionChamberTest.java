@@ -12,7 +12,11 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.material.Fluids;
 import net.neoforged.fml.loading.StandInHost;
+import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.transfer.fluid.FluidResource;
+import net.neoforged.neoforge.transfer.transaction.Transaction;
 import net.sydezo.simple_machinery.block.entity.ErosionChamberBlockEntity;
 import net.sydezo.simple_machinery.client.ErosionChamberScreen;
 import org.junit.jupiter.api.Test;
@@ -69,6 +73,10 @@ class ErosionChamberTest {
         int cobble = count(next, Items.COBBLESTONE, 0, 7);
         assertTrue(cobble > 0, "cobblestone made of the lithofier's stone went on to the next chamber");
         assertEquals(0, count(chamber, Items.COBBLESTONE, 7, 14));
+        assertEquals(1000 - 100 * cobble, chamber.getWaterTank());
+        try (Transaction tx = Transaction.openRoot()) { // another mod inserts water, then aborts
+            assertEquals(700, game.level().getCapability(Capabilities.Fluid.BLOCK, POS, Direction.UP).insert(FluidResource.of(Fluids.WATER), 700, tx));
+        }
         assertEquals(1000 - 100 * cobble, chamber.getWaterTank());
         assertTrue(count(chamber, Items.STONE, 0, 7) > 0, "stone keeps being pulled in");
 

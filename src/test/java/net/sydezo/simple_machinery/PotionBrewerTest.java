@@ -14,8 +14,10 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.alchemy.Potions;
+import net.minecraft.world.level.material.Fluids;
 import net.neoforged.fml.loading.StandInHost;
 import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.transfer.fluid.FluidResource;
 import net.neoforged.neoforge.transfer.item.ItemResource;
 import net.neoforged.neoforge.transfer.transaction.Transaction;
 import net.sydezo.simple_machinery.block.entity.ClayDehydraterBlockEntity;
@@ -54,6 +56,10 @@ class PotionBrewerTest {
         var brewer = (PotionBrewerBlockEntity) game.level().getBlockEntity(POS);
         assertEquals(1000, brewer.getWaterTank());
         assertTrue(game.player().getMainHandItem().is(Items.BUCKET));
+        try (Transaction tx = Transaction.openRoot()) { // another mod inserts water, then aborts
+            assertEquals(700, game.level().getCapability(Capabilities.Fluid.BLOCK, POS, Direction.UP).insert(FluidResource.of(Fluids.WATER), 700, tx));
+        }
+        assertEquals(1000, brewer.getWaterTank());
 
         var inv = game.player().getInventory();
         inv.setItem(1, new ItemStack(Items.NETHER_WART, 2));

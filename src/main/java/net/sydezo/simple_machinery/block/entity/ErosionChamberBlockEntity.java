@@ -44,6 +44,7 @@ import net.minecraft.world.level.storage.ValueOutput;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.transfer.ResourceHandler;
 import net.neoforged.neoforge.transfer.fluid.FluidResource;
+import net.neoforged.neoforge.transfer.transaction.SnapshotJournal;
 import net.neoforged.neoforge.transfer.transaction.Transaction;
 import net.neoforged.neoforge.transfer.transaction.TransactionContext;
 
@@ -521,6 +522,13 @@ public class ErosionChamberBlockEntity extends BlockEntity implements GeoBlockEn
     @Override public boolean stillValid(Player player) { return true; }
     @Override public void clearContent() { inventory.clearContent(); }
 
+    /** Journals waterTank, so a transaction that is aborted takes its inserted water back out. */
+    private final SnapshotJournal<Integer> waterJournal = new SnapshotJournal<>() {
+        @Override protected Integer createSnapshot() { return waterTank; }
+        @Override protected void revertToSnapshot(Integer snapshot) { waterTank = snapshot; }
+        @Override protected void onRootCommit(Integer originalState) { ErosionChamberBlockEntity.this.setChanged(); }
+    };
+
     public ResourceHandler<FluidResource> getFluidHandler() {
         return new ResourceHandler<>() {
             @Override public int size() { return 1; }
@@ -541,8 +549,8 @@ public class ErosionChamberBlockEntity extends BlockEntity implements GeoBlockEn
                 int space = TANK_CAPACITY - waterTank;
                 int toInsert = Math.min(amount, space);
                 if (toInsert <= 0) return 0;
+                waterJournal.updateSnapshots(transaction);
                 waterTank += toInsert;
-                setChanged();
                 return toInsert;
             }
 

@@ -43,6 +43,7 @@ import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.transfer.ResourceHandler;
 import net.neoforged.neoforge.transfer.fluid.FluidResource;
 import net.neoforged.neoforge.transfer.item.ItemResource;
+import net.neoforged.neoforge.transfer.transaction.SnapshotJournal;
 import net.neoforged.neoforge.transfer.transaction.Transaction;
 import net.neoforged.neoforge.transfer.transaction.TransactionContext;
 
@@ -481,6 +482,13 @@ public class PotionBrewerBlockEntity extends BlockEntity
         return inventory;
     }
 
+    /** Journals waterTank, so a transaction that is aborted takes its inserted water back out. */
+    private final SnapshotJournal<Integer> waterJournal = new SnapshotJournal<>() {
+        @Override protected Integer createSnapshot() { return waterTank; }
+        @Override protected void revertToSnapshot(Integer snapshot) { waterTank = snapshot; }
+        @Override protected void onRootCommit(Integer originalState) { PotionBrewerBlockEntity.this.setChanged(); }
+    };
+
     /**
      * Returns a new view on each call. It reads and writes the live waterTank field.
      */
@@ -517,8 +525,8 @@ public class PotionBrewerBlockEntity extends BlockEntity
                 int space = TANK_CAPACITY - waterTank;
                 int toInsert = Math.min(amount, space);
                 if (toInsert <= 0) return 0;
+                waterJournal.updateSnapshots(transaction);
                 waterTank += toInsert;
-                PotionBrewerBlockEntity.this.setChanged();
                 return toInsert;
             }
 
