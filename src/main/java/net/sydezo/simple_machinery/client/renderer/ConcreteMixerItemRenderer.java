@@ -19,7 +19,7 @@ import net.neoforged.api.distmarker.OnlyIn;
 @OnlyIn(Dist.CLIENT)
 public class ConcreteMixerItemRenderer extends GeoItemRenderer<ConcreteMixerBlockItem> {
     public ConcreteMixerItemRenderer() {
-        super(new DefaultedItemGeoModel<>(Identifier.fromNamespaceAndPath("simple_machinery", "alkafirs_simple_machinery_concrete_mixer")));
+        super(new DefaultedItemGeoModel<>(Identifier.fromNamespaceAndPath("simple_machinery", "tinkerers_simple_machinery_concrete_mixer")));
     }
 
     /**

@@ -20,9 +20,8 @@ import net.neoforged.api.distmarker.OnlyIn;
 public class ObsidianFabricatorItemRenderer extends GeoItemRenderer<ObsidianFabricatorBlockItem> {
 
     public ObsidianFabricatorItemRenderer() {
-        // Assets load from this identifier under the item subfolder, as with the other machine
-        // items.
-        super(new DefaultedItemGeoModel<>(Identifier.fromNamespaceAndPath("simple_machinery","tinkerers_simple_machinery_obsidian_fabricator")));
+        // Same identifier as ObsidianFabricatorModel, so the item and the block share assets.
+        super(new DefaultedItemGeoModel<>(Identifier.fromNamespaceAndPath("simple_machinery","tovrins_simple_machinery_obsidian_fabricator")));
     }
 
     @Override
