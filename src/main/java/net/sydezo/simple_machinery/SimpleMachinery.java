@@ -6,8 +6,10 @@ import net.sydezo.simple_machinery.network.ConcreteMixerNetworkHandler;
 import net.sydezo.simple_machinery.network.ErosionChamberNetworkHandler;
 import net.sydezo.simple_machinery.network.PotionBrewerNetworkHandler;
 import net.sydezo.simple_machinery.network.SuperSmelterNetworkHandler;
+import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -46,11 +48,13 @@ public class SimpleMachinery {
         modEventBus.addListener(ConcreteMixerNetworkHandler::register);
         modEventBus.addListener(ErosionChamberNetworkHandler::register);
 
-        // Client-side renderers and screens
-        modEventBus.addListener(ClientEvents::registerRenderers);
-        modEventBus.addListener(ClientEvents::registerScreens);
-        // Login is a game event, so it goes on the game bus, not the mod bus.
-        NeoForge.EVENT_BUS.addListener(ClientEvents::onPlayerJoin);
+        // Client-side renderers, screens and login; a dedicated server lacks their classes.
+        if (FMLEnvironment.getDist() == Dist.CLIENT) {
+            modEventBus.addListener(ClientEvents::registerRenderers);
+            modEventBus.addListener(ClientEvents::registerScreens);
+            // Login is a game event, so it goes on the game bus, not the mod bus.
+            NeoForge.EVENT_BUS.addListener(ClientEvents::onPlayerJoin);
+        }
     }
 
     /**

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -20,8 +21,8 @@ import net.minecraft.world.level.block.Block;
 import net.neoforged.fml.loading.StandInHost;
 import net.neoforged.neoforge.capabilities.BlockCapability;
 import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.sydezo.simple_machinery.client.PotionRecipeCache;
 import net.sydezo.simple_machinery.crafting.ToggleAutoInvPayload;
@@ -117,7 +118,7 @@ class LoadingTest {
         StandInHost game = StandInHost.boot();
         List<PotionRecipeCache.PotionEntry> cached = PotionRecipeCache.getEntries();
         assertFalse(cached.isEmpty(), "the cache is built from the host's potion mixes");
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(game.player()));
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(Minecraft.getInstance().player));
         assertTrue(cached.isEmpty(), "login clears the cache in place");
     }
 }

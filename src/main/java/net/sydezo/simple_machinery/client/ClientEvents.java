@@ -26,9 +26,9 @@ import net.sydezo.simple_machinery.menu.LavaWellMenu;
 import net.sydezo.simple_machinery.menu.MudHydrationChamberMenu;
 import net.sydezo.simple_machinery.menu.PotionBrewerMenu;
 import net.sydezo.simple_machinery.menu.SuperSmelterMenu;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 /**
  * Client-only hookups: block entity renderers, menu screens, and a cache reset on login.
@@ -83,10 +83,10 @@ public class ClientEvents {
     }
 
     /**
-     * Clears the potion recipe cache on every login, so data cached in an earlier session is not
-     * reused.
+     * Clears the potion recipe cache each time this client logs in to a server, so data cached in
+     * an earlier session is not reused.
      */
-    public static void onPlayerJoin(PlayerEvent.PlayerLoggedInEvent event) {
+    public static void onPlayerJoin(ClientPlayerNetworkEvent.LoggingIn event) {
         PotionRecipeCache.invalidate();
     }
 }
