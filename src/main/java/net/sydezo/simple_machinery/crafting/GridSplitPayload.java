@@ -1,5 +1,6 @@
 package net.sydezo.simple_machinery.crafting;
 
+import io.netty.handler.codec.DecoderException;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -23,6 +24,8 @@ public record GridSplitPayload(int[] slots) implements CustomPacketPayload {
 
     private static GridSplitPayload decode(RegistryFriendlyByteBuf buf) {
         int len = buf.readVarInt();
+        // Each var-int takes at least one byte, so a length beyond the bytes left is malformed.
+        if (len < 0 || len > buf.readableBytes()) throw new DecoderException("Bad slot count: " + len);
         int[] slots = new int[len];
         for (int i = 0; i < len; i++) slots[i] = buf.readVarInt();
         return new GridSplitPayload(slots);

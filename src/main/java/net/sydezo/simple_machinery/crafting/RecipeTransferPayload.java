@@ -3,6 +3,7 @@ package net.sydezo.simple_machinery.crafting;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.netty.handler.codec.DecoderException;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -33,9 +34,13 @@ public record RecipeTransferPayload(int gridIndex, List<List<Identifier>> ingred
     private static RecipeTransferPayload decode(RegistryFriendlyByteBuf buf) {
         int gridIndex = buf.readVarInt();
         int slotCount = buf.readVarInt();
+        // Every slot and every variant takes at least one byte, so a count beyond the bytes left
+        // is malformed.
+        if (slotCount < 0 || slotCount > buf.readableBytes()) throw new DecoderException("Bad slot count: " + slotCount);
         List<List<Identifier>> ingredients = new ArrayList<>(slotCount);
         for (int i = 0; i < slotCount; i++) {
             int variantCount = buf.readVarInt();
+            if (variantCount < 0 || variantCount > buf.readableBytes()) throw new DecoderException("Bad variant count: " + variantCount);
             List<Identifier> variants = new ArrayList<>(variantCount);
             for (int j = 0; j < variantCount; j++) {
                 variants.add(Identifier.STREAM_CODEC.decode(buf));
