@@ -16,6 +16,7 @@ import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -325,5 +326,43 @@ class CraftingTableTest {
         click(hotbar(2), 0, false);
         click(result(1), 0, false); // 4 more do not fit onto 62 sticks
         assertArrayEquals(new int[]{62, 4}, new int[]{carried(), inv(STICK)});
+
+        click(slot(2, 0), 0, false); // the 62 sticks into grid 2, planks beside them
+        give(4, OAK_PLANKS, 2);
+        click(hotbar(4), 0, false);
+        click(slot(2, 1), 1, false);
+        click(slot(2, 2), 1, false);
+        give(3, STICK, 64);
+        click(hotbar(3), 0, false);
+        press(slot(2, 0), 0, false); // splitting 126 sticks over three slots, two of them planks
+        drag(slot(2, 1), 0);
+        drag(slot(2, 2), 0);
+        release(0);
+        assertArrayEquals(new int[]{42, 64, 24}, new int[]{grid(2, 0), carried(), inv(STICK)});
+    }
+
+    @Test
+    void aStackedIngredientsRemainderGoesToTheInventory() {
+        give(0, HONEY_BOTTLE, 2);
+        open();
+        click(hotbar(0), 0, true);
+        click(result(0), 0, false); // 3 sugar; one honey bottle stays in the slot
+        assertArrayEquals(new int[]{3, 1, 1}, new int[]{carried(), grid(0, 0), inv(GLASS_BOTTLE)});
+    }
+
+    @Test
+    void closingAnOutdatedMenuKeepsWhatAnotherPlayerTookFromTheGrid() {
+        give(0, OAK_PLANKS, 2);
+        open();
+        click(hotbar(0), 0, true);
+        game.closeMenu();
+        var table = (AdvancedCraftingBlockEntity) game.level().getBlockEntity(TABLE);
+        ServerPlayer other = new ServerPlayer(game.level());
+        AdvancedCraftingMenu outdated = new AdvancedCraftingMenu(1, other.getInventory(), table);
+        open();
+        click(slot(0, 0), 0, true); // shift-left: to the inventory
+        game.closeMenu();
+        outdated.removed(other);
+        assertArrayEquals(new int[]{0, 2}, new int[]{table.getGridItem(0, 0).getCount(), inv(OAK_PLANKS)});
     }
 }

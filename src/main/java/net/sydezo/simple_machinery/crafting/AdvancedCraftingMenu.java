@@ -42,6 +42,9 @@ public class AdvancedCraftingMenu extends AbstractContainerMenu {
     /** Cached recipe per grid, passed as a hint to the next recipe lookup. */
     private final RecipeHolder<CraftingRecipe>[] lastRecipes = new RecipeHolder[4];
 
+    /** The grids as this menu opened them; removed() writes back only slots that differ. */
+    private final ItemStack[][] openedGrids = new ItemStack[4][9];
+
     /** Current computed output per grid — updated on every grid change. */
     private final ItemStack[] results = new ItemStack[4];
 
@@ -100,7 +103,8 @@ public class AdvancedCraftingMenu extends AbstractContainerMenu {
             for (int i = 0; i < 9; i++) {
                 // Copied so the menu never shares stacks with the block entity; edits stay here
                 // until removed() writes them back.
-                craftGrids[g].setItem(i, be.getGridItem(g, i).copy());
+                openedGrids[g][i] = be.getGridItem(g, i).copy();
+                craftGrids[g].setItem(i, openedGrids[g][i].copy());
             }
             // Only fills results on the server (see updateResult); on the client every result
             // stays EMPTY.
@@ -202,13 +206,15 @@ public class AdvancedCraftingMenu extends AbstractContainerMenu {
             for (int i = 0; i < 9; i++) {
                 ItemStack ingredient = craftGrids[gridIdx].getItem(i);
                 if (!ingredient.isEmpty()) {
-                    // The remainder is placed only when this was the slot's last item; if items
-                    // remain, nothing is placed for it.
+                    // The remainder takes the slot when this was its last item; if items remain,
+                    // it goes to the inventory, or is dropped when that is full.
                     ItemStackTemplate remainderTemplate = ingredient.getCraftingRemainder();
                     ItemStack remainder = remainderTemplate != null ? remainderTemplate.create() : ItemStack.EMPTY;
                     ingredient.shrink(1);
                     if (!remainder.isEmpty() && ingredient.isEmpty()) {
                         craftGrids[gridIdx].setItem(i, remainder);
+                    } else if (!remainder.isEmpty() && !player.getInventory().add(remainder)) {
+                        player.drop(remainder, false);
                     }
                 }
             }
@@ -409,7 +415,8 @@ public class AdvancedCraftingMenu extends AbstractContainerMenu {
             ItemStack carried = getCarried();
             if (carried.isEmpty()) {
                 setCarried(taken);
-            } else if (ItemStack.isSameItemSameComponents(carried, taken)) {
+            } else if (ItemStack.isSameItemSameComponents(carried, taken)
+                    && carried.getCount() + taken.getCount() <= carried.getMaxStackSize()) {
                 carried.grow(taken.getCount());
             } else {
                 if (!player.getInventory().add(taken)) player.drop(taken, false);
@@ -515,14 +522,15 @@ public class AdvancedCraftingMenu extends AbstractContainerMenu {
 
     @Override
     public void removed(Player player) {
-        // Copies every slot back, including empty ones, so the block entity mirrors the grids
-        // exactly on close.
+        // Copies back only the slots this menu changed, emptied ones included, so closing a menu
+        // that another player's menu has since outdated does not undo that player's changes.
         super.removed(player);
         // Save all grid items back to BlockEntity's per-menu transient state
         if (blockEntity != null) {
             for (int g = 0; g < 4; g++) {
                 for (int i = 0; i < 9; i++) {
-                    blockEntity.setGridItem(g, i, craftGrids[g].getItem(i).copy());
+                    if (!ItemStack.matches(craftGrids[g].getItem(i), openedGrids[g][i]))
+                        blockEntity.setGridItem(g, i, craftGrids[g].getItem(i).copy());
                 }
             }
         }

@@ -203,6 +203,12 @@ public class CraftingNetworkHandler {
                     if (add > 0) { existing.grow(add); carried.shrink(add); }
                 }
             }
+            // Slots that hold another item take nothing, so the pulled items may not all fit back;
+            // what the cursor cannot hold goes to the inventory.
+            if (carried.getCount() > carried.getMaxStackSize()) {
+                ItemStack excess = carried.split(carried.getCount() - carried.getMaxStackSize());
+                if (!player.getInventory().add(excess)) player.drop(excess, false);
+            }
             if (carried.isEmpty()) menu.setCarried(ItemStack.EMPTY);
             for (int i = 0; i < slots.length - 1; i += 2) {
                 int grid = slots[i];
@@ -619,19 +625,20 @@ public class CraftingNetworkHandler {
         for (BlockPos pos : be.getConnectedInventoryPositions()) {
             if (remaining <= 0) break;
             BlockEntity blockEntity = be.getLevel().getBlockEntity(pos);
-            // Plain containers are written to directly. Empty slots take up to one full stack
-            // each, and partial stacks of the same item and components are topped up, in slot
-            // order.
+            // Plain containers are written to directly, in the slots that accept the item. Empty
+            // slots take up to the container's stack limit each, and partial stacks of the same
+            // item and components are topped up, in slot order.
             if (blockEntity instanceof Container container) {
                 for (int i = 0; i < container.getContainerSize() && remaining > 0; i++) {
                     ItemStack slot = container.getItem(i);
+                    if (!container.canPlaceItem(i, toReturn)) continue;
                     if (slot.isEmpty()) {
-                        int toPlace = Math.min(remaining, toReturn.getMaxStackSize());
+                        int toPlace = Math.min(remaining, container.getMaxStackSize(toReturn));
                         container.setItem(i, toReturn.copyWithCount(toPlace));
                         remaining -= toPlace;
                     } else if (ItemStack.isSameItemSameComponents(slot, toReturn)
-                            && slot.getCount() < slot.getMaxStackSize()) {
-                        int put = Math.min(remaining, slot.getMaxStackSize() - slot.getCount());
+                            && slot.getCount() < container.getMaxStackSize(slot)) {
+                        int put = Math.min(remaining, container.getMaxStackSize(slot) - slot.getCount());
                         slot.grow(put);
                         container.setItem(i, slot);
                         remaining -= put;

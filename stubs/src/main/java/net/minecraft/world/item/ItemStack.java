@@ -161,6 +161,10 @@ public final class ItemStack {
         return Objects.equals(a.components, b.components);
     }
 
+    public static boolean matches(ItemStack a, ItemStack b) {
+        return a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
+    }
+
     public static int hashItemAndComponents(@Nullable ItemStack stack) {
         if (stack == null) return 0;
         return 31 * stack.getItem().hashCode() + (stack.isEmpty() ? 0 : stack.components.hashCode());

@@ -103,6 +103,7 @@ public final class Items {
     public static final Item GUNPOWDER = item("gunpowder");
     public static final Item DRAGON_BREATH = register("dragon_breath", Item::new, new Item.Properties().craftRemainder(GLASS_BOTTLE));
     public static final Item SUGAR = item("sugar");
+    public static final Item HONEY_BOTTLE = register("honey_bottle", Item::new, new Item.Properties().craftRemainder(GLASS_BOTTLE).stacksTo(16));
     public static final Item RABBIT_FOOT = item("rabbit_foot");
     public static final Item GLISTERING_MELON_SLICE = item("glistering_melon_slice");
     public static final Item SPIDER_EYE = item("spider_eye");

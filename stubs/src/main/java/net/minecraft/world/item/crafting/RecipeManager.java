@@ -51,6 +51,7 @@ public class RecipeManager {
         Ingredient iron = Ingredient.of(Items.IRON_INGOT);
         list.add(holder("bucket", shaped(3, 2, new ItemStack(Items.BUCKET), iron, null, iron, null, iron, null)));
         list.add(holder("iron_block", shaped(3, 3, new ItemStack(Items.IRON_BLOCK), iron, iron, iron, iron, iron, iron, iron, iron, iron)));
+        list.add(holder("sugar_from_honey_bottle", new ShapelessRecipe(List.of(Ingredient.of(Items.HONEY_BOTTLE)), new ItemStack(Items.SUGAR, 3))));
         list.add(holder("iron_ingot_from_iron_block", new ShapelessRecipe(List.of(Ingredient.of(Items.IRON_BLOCK)), new ItemStack(Items.IRON_INGOT, 9))));
 
         cooking(list, "iron_ingot", Items.IRON_INGOT, true, false, Items.IRON_ORE, Items.RAW_IRON);
