@@ -121,4 +121,18 @@ class ErosionChamberTest {
         game.tick();
         assertEquals("2s 2s 2s 1g 1g 3c 2c", layout(chamber));
     }
+
+    @Test
+    void splitModeLeavesAKindThatItsShareOfSlotsCannotHold() {
+        StandInHost game = StandInHost.boot();
+        game.place(POS, ModBlocks.EROSION_CHAMBER.get());
+        var chamber = (ErosionChamberBlockEntity) game.level().getBlockEntity(POS);
+        chamber.toggleSplitMode(); // fill one
+        for (int i = 0; i < 6; i++) chamber.setItem(i, new ItemStack(Items.STONE, 64));
+        chamber.setItem(6, new ItemStack(Items.COBBLESTONE));
+        chamber.toggleSplitMode(); // split: stone's four of the seven slots hold 256, not 384
+        assertEquals(384, count(chamber, Items.STONE, 0, 7));
+        game.tick();
+        assertEquals("64s 64s 64s 64s 64s 64s 1c", layout(chamber));
+    }
 }

@@ -13,7 +13,8 @@ public class SplitHandler {
     /**
      * Gives each distinct item kind an equal share of the input slots and spreads its count evenly
      * over them; slots are rewritten only when the layout differs. Example: 5 slots with iron seen
-     * first, 7 iron and 3 gold give iron 3 slots (3, 2, 2) and gold 2 slots (2, 1).
+     * first, 7 iron and 3 gold give iron 3 slots (3, 2, 2) and gold 2 slots (2, 1). When a kind's
+     * share cannot hold it within the slot limit, the range is left as it is.
      */
     public static void autoRedistribute(SimpleContainer inv, int inputStart, int inputCount) {
         List<ItemStack> types = new ArrayList<>();
@@ -43,6 +44,9 @@ public class SplitHandler {
         int numTypes = types.size();
         int baseSlots = inputCount / numTypes;
         int extraSlots = inputCount % numTypes;
+        for (int t = 0; t < numTypes; t++) {
+            if (totals.get(t) > (baseSlots + (extraSlots > t ? 1 : 0)) * inv.getMaxStackSize(types.get(t))) return;
+        }
 
         boolean dirty = false;
         int slot = inputStart;
@@ -82,8 +86,8 @@ public class SplitHandler {
     }
 
     /**
-     * Same layout as autoRedistribute, but always empties the range and rewrites it. Extra slots
-     * go to kinds in first-seen order.
+     * Same layout as autoRedistribute, but empties the range and rewrites it even when the layout
+     * matches. Extra slots go to kinds in first-seen order.
      */
     public static void redistributeAll(SimpleContainer inv, int inputStart, int inputCount) {
         Map<ItemStack, Integer> groups = new LinkedHashMap<>();
@@ -104,7 +108,6 @@ public class SplitHandler {
                 if (!found) {
                     groups.put(s.copyWithCount(1), s.getCount());
                 }
-                inv.setItem(i, ItemStack.EMPTY);
             }
         }
 
@@ -113,6 +116,11 @@ public class SplitHandler {
         int numTypes = groups.size();
         int baseSlots = inputCount / numTypes;
         int extraSlots = inputCount % numTypes;
+        int t = 0;
+        for (Map.Entry<ItemStack, Integer> e : groups.entrySet()) {
+            if (e.getValue() > (baseSlots + (extraSlots > t++ ? 1 : 0)) * inv.getMaxStackSize(e.getKey())) return;
+        }
+        for (int i = inputStart; i < inputStart + inputCount; i++) inv.setItem(i, ItemStack.EMPTY);
 
         int slot = inputStart;
         for (Map.Entry<ItemStack, Integer> e : groups.entrySet()) {
