@@ -105,6 +105,20 @@ class SuperSmelterTest {
     }
 
     @Test
+    void aLineOfTenSmeltersSmeltsWhatItsFarEndTakes() {
+        StandInHost game = StandInHost.boot();
+        for (int x = 0; x < 10; x++) game.place(new BlockPos(x, 64, 0), ModBlocks.SUPER_SMELTER.get());
+        BlockPos end = new BlockPos(9, 64, 0);
+        try (Transaction tx = Transaction.openRoot()) {
+            assertEquals(1000, game.level().getCapability(Capabilities.Energy.BLOCK, end, Direction.UP).insert(1000, tx));
+            assertEquals(1, game.level().getCapability(Capabilities.Item.BLOCK, end, Direction.UP).insert(ItemResource.of(new ItemStack(Items.RAW_IRON)), 1, tx));
+            tx.commit();
+        }
+        game.tick(30); // a group of nine or more smelts in 20 ticks
+        assertTrue(at(game, end).getItem(SuperSmelterBlockEntity.OUTPUT_START).is(Items.IRON_INGOT));
+    }
+
+    @Test
     void shiftClickPutsFuelInTheFuelSlotButLogsThatSmeltInTheInputs() {
         StandInHost game = StandInHost.boot();
         game.place(POS, ModBlocks.SUPER_SMELTER.get());

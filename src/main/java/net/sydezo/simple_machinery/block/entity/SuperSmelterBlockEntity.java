@@ -457,7 +457,8 @@ public class SuperSmelterBlockEntity extends BlockEntity implements GeoBlockEnti
     // --- Csoport logika ---
     public int calculateGroupSize() {
         if (level == null) return 1;
-        return getGroupPositions().size();
+        // Speed, batch and energy stop growing at MAX_GROUP_SIZE members.
+        return Math.min(getGroupPositions().size(), MAX_GROUP_SIZE);
     }
 
     /**
@@ -475,9 +476,8 @@ public class SuperSmelterBlockEntity extends BlockEntity implements GeoBlockEnti
         Deque<BlockPos> queue = new ArrayDeque<>();
         queue.add(worldPosition);
         visited.add(worldPosition);
-        // Expansion stops once the set holds at least MAX_GROUP_SIZE positions, but one last pass
-        // can still add up to six neighbours.
-        while (!queue.isEmpty() && visited.size() < MAX_GROUP_SIZE) {
+        // The whole connected group is searched, so every member finds the same master.
+        while (!queue.isEmpty()) {
             BlockPos pos = queue.poll();
             for (Direction dir : Direction.values()) {
                 BlockPos neighbor = pos.relative(dir);
