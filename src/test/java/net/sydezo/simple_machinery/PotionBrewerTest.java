@@ -22,6 +22,7 @@ import net.neoforged.neoforge.transfer.item.ItemResource;
 import net.neoforged.neoforge.transfer.transaction.Transaction;
 import net.sydezo.simple_machinery.block.entity.ClayDehydraterBlockEntity;
 import net.sydezo.simple_machinery.block.entity.PotionBrewerBlockEntity;
+import net.sydezo.simple_machinery.block.entity.SuperSmelterBlockEntity;
 import net.sydezo.simple_machinery.client.PotionBrewerScreen;
 import org.junit.jupiter.api.Test;
 
@@ -50,7 +51,8 @@ class PotionBrewerTest {
     void j15_potionBrewerBrewsChosenRecipeAndBottlesIt() {
         StandInHost game = StandInHost.boot();
         game.place(POS, ModBlocks.POTION_BREWER.get());
-        game.place(POS.relative(Direction.EAST), ModBlocks.CLAY_DEHYDRATER.get());
+        game.place(POS.relative(Direction.WEST), ModBlocks.CLAY_DEHYDRATER.get()); // takes only mud
+        game.place(POS.relative(Direction.EAST), ModBlocks.SUPER_SMELTER.get()); // its inputs take any item
         game.player().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.WATER_BUCKET));
         game.use(POS);
         var brewer = (PotionBrewerBlockEntity) game.level().getBlockEntity(POS);
@@ -86,7 +88,8 @@ class PotionBrewerTest {
         assertEquals(0, brewer.getWaterTank());
         assertEquals(1, brewer.getItem(0).getCount(), "one wart used");
         game.tick(20);
-        ItemStack pushed = ((ClayDehydraterBlockEntity) game.level().getBlockEntity(POS.relative(Direction.EAST))).getItem(0);
+        assertTrue(((ClayDehydraterBlockEntity) game.level().getBlockEntity(POS.relative(Direction.WEST))).isEmpty());
+        ItemStack pushed = ((SuperSmelterBlockEntity) game.level().getBlockEntity(POS.relative(Direction.EAST))).getItem(0);
         assertEquals(PotionContents.createItemStack(Items.POTION, Potions.AWKWARD).getHoverName().getString(),
                 pushed.getHoverName().getString());
         assertTrue(brewer.getItem(11).isEmpty());

@@ -772,11 +772,13 @@ public class PotionBrewerBlockEntity extends BlockEntity
     // =========================================================
 
     private boolean insertIntoContainer(Container container, ItemStack toInsert) {
-        // This only fills a fully empty slot with the whole stack and never merges into partial
-        // stacks. It returns false when there is no empty slot.
+        // This only fills a fully empty slot that the container accepts the stack in, with the
+        // whole stack, and never merges into partial stacks. It returns false when there is no such
+        // slot. A sided container is left to its capability, which keeps the rules of its faces.
+        if (container instanceof WorldlyContainer) return false;
         for (int i = 0; i < container.getContainerSize(); i++) {
             ItemStack slot = container.getItem(i);
-            if (slot.isEmpty()) {
+            if (slot.isEmpty() && container.canPlaceItem(i, toInsert)) {
                 container.setItem(i, toInsert.copy());
                 container.setChanged();
                 return true;
