@@ -129,6 +129,8 @@ public class ObsidianFabricatorBlockEntity extends BlockEntity implements GeoBlo
 
     // Přidá jeden kbelík lávy (1000 mB), pokud je místo pro obsidián.
     public boolean addLavaBucket() {
+        // The bucket is refused when it would take the buffer past its 320000 mB capacity.
+        if (lavaBuffer + MB_PER_BUCKET > MB_PER_BUCKET * 5 * 64) return false;
         for (int i = 0; i < SLOT_COUNT; i++) {
             ItemStack stack = inventory.getItem(i);
             if (stack.isEmpty() || (stack.is(Blocks.OBSIDIAN.asItem()) && stack.getCount() < 64)) {
