@@ -466,7 +466,8 @@ public class ErosionChamberBlockEntity extends BlockEntity implements GeoBlockEn
         super.loadAdditional(input);
         for (int i = 0; i < TOTAL_SLOTS; i++) {
             int slot = i;
-            input.read("Slot" + i, ItemStack.CODEC).ifPresent(stack -> inventory.setItem(slot, stack));
+            // A slot missing from the tag was empty when saved, so a client update clears it too.
+            inventory.setItem(slot, input.read("Slot" + i, ItemStack.CODEC).orElse(ItemStack.EMPTY));
         }
         for (int i = 0; i < INPUT_COUNT; i++) progress[i] = input.getIntOr("Progress" + i, 0);
         waterTank = input.getIntOr("WaterTank", 0);

@@ -610,8 +610,8 @@ public class PotionBrewerBlockEntity extends BlockEntity
     }
 
     private void saveData(ValueOutput output) {
-        // Empty slots and empty expected items are not written. On load, a missing key leaves that
-        // slot as it was and clears that expected item, so a cleared chain reaches the client.
+        // Empty slots and empty expected items are not written. On load, a missing key clears that
+        // slot or expected item, so an emptied slot or a cleared chain reaches the client.
         for (int i = 0; i < TOTAL_SLOTS; i++) {
             ItemStack stack = inventory.getItem(i);
             if (!stack.isEmpty()) {
@@ -645,7 +645,7 @@ public class PotionBrewerBlockEntity extends BlockEntity
     private void loadData(ValueInput input) {
         for (int i = 0; i < TOTAL_SLOTS; i++) {
             int slot = i;
-            input.read("Slot" + i, ItemStack.CODEC).ifPresent(stack -> inventory.setItem(slot, stack));
+            inventory.setItem(slot, input.read("Slot" + i, ItemStack.CODEC).orElse(ItemStack.EMPTY));
         }
         waterTank = input.getIntOr("WaterTank", 0);
         potionTank = input.getIntOr("PotionTank", 0);
