@@ -449,7 +449,9 @@ public class SuperSmelterBlockEntity extends BlockEntity implements GeoBlockEnti
     }
 
     public void addEnergy(int amount) {
-        energy = Math.min(ENERGY_CAPACITY, energy + amount);
+        // Goes into the handler, which the next tick reloads energy from.
+        energy = Math.min(ENERGY_CAPACITY * cachedGroupSize, energyStorage.getAmountAsInt() + amount);
+        energyStorage.set(energy);
         setChanged();
     }
     public SimpleContainer getInventory() { return inventory; }
@@ -599,6 +601,8 @@ public class SuperSmelterBlockEntity extends BlockEntity implements GeoBlockEnti
         for (int i = 0; i < INPUT_COUNT; i++) {
             output.putInt("Progress" + i, progress[i]);
         }
+        output.putInt("BurnProgress", burnProgress);
+        output.putInt("BurnRF", currentBurnRF);
     }
 
     @Override
@@ -616,6 +620,8 @@ public class SuperSmelterBlockEntity extends BlockEntity implements GeoBlockEnti
         for (int i = 0; i < INPUT_COUNT; i++) {
             progress[i] = input.getIntOr("Progress" + i, 0);
         }
+        burnProgress = input.getIntOr("BurnProgress", 0);
+        currentBurnRF = input.getIntOr("BurnRF", 0);
     }
 
     // --- WorldlyContainer (hopper) ---
