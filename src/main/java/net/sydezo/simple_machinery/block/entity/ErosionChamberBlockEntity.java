@@ -465,9 +465,8 @@ public class ErosionChamberBlockEntity extends BlockEntity implements GeoBlockEn
     protected void loadAdditional(ValueInput input) {
         super.loadAdditional(input);
         for (int i = 0; i < TOTAL_SLOTS; i++) {
-            int slot = i;
             // A slot missing from the tag was empty when saved, so a client update clears it too.
-            inventory.setItem(slot, input.read("Slot" + i, ItemStack.CODEC).orElse(ItemStack.EMPTY));
+            inventory.setItem(i, input.read("Slot" + i, ItemStack.CODEC).orElse(ItemStack.EMPTY));
         }
         for (int i = 0; i < INPUT_COUNT; i++) progress[i] = input.getIntOr("Progress" + i, 0);
         waterTank = input.getIntOr("WaterTank", 0);

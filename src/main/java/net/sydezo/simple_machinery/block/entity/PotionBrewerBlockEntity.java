@@ -644,8 +644,7 @@ public class PotionBrewerBlockEntity extends BlockEntity
 
     private void loadData(ValueInput input) {
         for (int i = 0; i < TOTAL_SLOTS; i++) {
-            int slot = i;
-            inventory.setItem(slot, input.read("Slot" + i, ItemStack.CODEC).orElse(ItemStack.EMPTY));
+            inventory.setItem(i, input.read("Slot" + i, ItemStack.CODEC).orElse(ItemStack.EMPTY));
         }
         waterTank = input.getIntOr("WaterTank", 0);
         potionTank = input.getIntOr("PotionTank", 0);
