@@ -29,7 +29,7 @@ public class BasaltVolcanizerItemRenderer extends GeoItemRenderer<BasaltVolcaniz
     @Override
     public void adjustRenderPose(RenderPassInfo<GeoRenderState> renderPassInfo) {
         super.adjustRenderPose(renderPassInfo);
-        ItemDisplayContext perspective = (ItemDisplayContext) renderPassInfo.renderState().getGeckolibData(DataTickets.ITEM_RENDER_PERSPECTIVE);
+        ItemDisplayContext perspective = renderPassInfo.renderState().getGeckolibData(DataTickets.ITEM_RENDER_PERSPECTIVE);
         if (perspective == ItemDisplayContext.GUI || perspective == ItemDisplayContext.FIXED) {
             renderPassInfo.poseStack().scale(0.55f, 0.55f, 0.55f);
             renderPassInfo.poseStack().translate(0, -0.4, 0);

@@ -27,25 +27,25 @@ public class DewCollectorItemRenderer extends GeoItemRenderer<DewCollectorBlockI
     }
 
     @Override
-    public void adjustRenderPose(RenderPassInfo<GeoRenderState> renderState) {
+    public void adjustRenderPose(RenderPassInfo<GeoRenderState> renderPassInfo) {
         // The base pose is applied first, and the scales and offsets below stack on top of it.
-        super.adjustRenderPose(renderState);
-        ItemDisplayContext renderPerspective = renderState.renderState().getGeckolibData(DataTickets.ITEM_RENDER_PERSPECTIVE);
+        super.adjustRenderPose(renderPassInfo);
+        ItemDisplayContext renderPerspective = renderPassInfo.renderState().getGeckolibData(DataTickets.ITEM_RENDER_PERSPECTIVE);
         if(renderPerspective == ItemDisplayContext.GUI || renderPerspective == ItemDisplayContext.FIXED) {
-            renderState.poseStack().scale(0.55f, 0.55f, 0.55f);
+            renderPassInfo.poseStack().scale(0.55f, 0.55f, 0.55f);
             // This translation comes after the scale, so it is in scaled units: -0.4 × 0.55 lowers
             // the model by 0.22.
-            renderState.poseStack().translate(0.0, -0.4, 0.0);
-            renderState.poseStack().mulPose(Axis.XP.rotationDegrees(30.0F));
-            renderState.poseStack().mulPose(Axis.YP.rotationDegrees(45.0F));
+            renderPassInfo.poseStack().translate(0.0, -0.4, 0.0);
+            renderPassInfo.poseStack().mulPose(Axis.XP.rotationDegrees(30.0F));
+            renderPassInfo.poseStack().mulPose(Axis.YP.rotationDegrees(45.0F));
         } else if( renderPerspective == ItemDisplayContext.GROUND) {
-            renderState.poseStack().scale(0.25f, 0.25f, 0.25f);
+            renderPassInfo.poseStack().scale(0.25f, 0.25f, 0.25f);
         } else if(renderPerspective == ItemDisplayContext.FIRST_PERSON_LEFT_HAND || renderPerspective == ItemDisplayContext.FIRST_PERSON_RIGHT_HAND) {
-            renderState.poseStack().scale(0.4f, 0.4f, 0.4f);
-            renderState.poseStack().translate(0.0, -0.4, 0.0);
+            renderPassInfo.poseStack().scale(0.4f, 0.4f, 0.4f);
+            renderPassInfo.poseStack().translate(0.0, -0.4, 0.0);
         } else {
-            renderState.poseStack().scale(0.4f, 0.4f, 0.4f);
-            renderState.poseStack().translate(0.0, -0.3, 0.0);
+            renderPassInfo.poseStack().scale(0.4f, 0.4f, 0.4f);
+            renderPassInfo.poseStack().translate(0.0, -0.3, 0.0);
         }
     }
 

@@ -26,25 +26,25 @@ public class ErosionChamberItemRenderer extends GeoItemRenderer<ErosionChamberBl
     }
 
     @Override
-    public void adjustRenderPose(RenderPassInfo<GeoRenderState> renderState) {
-        super.adjustRenderPose(renderState);
-        ItemDisplayContext renderPerspective = renderState.renderState().getGeckolibData(DataTickets.ITEM_RENDER_PERSPECTIVE);
+    public void adjustRenderPose(RenderPassInfo<GeoRenderState> renderPassInfo) {
+        super.adjustRenderPose(renderPassInfo);
+        ItemDisplayContext renderPerspective = renderPassInfo.renderState().getGeckolibData(DataTickets.ITEM_RENDER_PERSPECTIVE);
         if(renderPerspective == ItemDisplayContext.GUI || renderPerspective == ItemDisplayContext.FIXED) {
-            renderState.poseStack().scale(0.55f, 0.55f, 0.55f);
-            renderState.poseStack().translate(0.0, -0.4, 0.0);
-            renderState.poseStack().mulPose(Axis.XP.rotationDegrees(30.0F));
-            renderState.poseStack().mulPose(Axis.YP.rotationDegrees(45.0F));
+            renderPassInfo.poseStack().scale(0.55f, 0.55f, 0.55f);
+            renderPassInfo.poseStack().translate(0.0, -0.4, 0.0);
+            renderPassInfo.poseStack().mulPose(Axis.XP.rotationDegrees(30.0F));
+            renderPassInfo.poseStack().mulPose(Axis.YP.rotationDegrees(45.0F));
         } else if( renderPerspective == ItemDisplayContext.GROUND) {
             // Only this machine also lowers its dropped item, by -0.3 × 0.25 = 0.075 after the
             // quarter scale.
-            renderState.poseStack().scale(0.25f, 0.25f, 0.25f);
-            renderState.poseStack().translate(0.0, -0.3, 0.0);
+            renderPassInfo.poseStack().scale(0.25f, 0.25f, 0.25f);
+            renderPassInfo.poseStack().translate(0.0, -0.3, 0.0);
         } else if(renderPerspective == ItemDisplayContext.FIRST_PERSON_LEFT_HAND || renderPerspective == ItemDisplayContext.FIRST_PERSON_RIGHT_HAND) {
-            renderState.poseStack().scale(0.4f, 0.4f, 0.4f);
-            renderState.poseStack().translate(0.0, -0.4, 0.0);
+            renderPassInfo.poseStack().scale(0.4f, 0.4f, 0.4f);
+            renderPassInfo.poseStack().translate(0.0, -0.4, 0.0);
         } else {
-            renderState.poseStack().scale(0.4f, 0.4f, 0.4f);
-            renderState.poseStack().translate(0.0, -0.3, 0.0);
+            renderPassInfo.poseStack().scale(0.4f, 0.4f, 0.4f);
+            renderPassInfo.poseStack().translate(0.0, -0.3, 0.0);
         }
     }
 

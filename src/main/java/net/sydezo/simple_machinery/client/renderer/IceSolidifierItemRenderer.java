@@ -25,24 +25,24 @@ public class IceSolidifierItemRenderer extends GeoItemRenderer<IceSolidifierBloc
     }
 
     @Override
-    public void adjustRenderPose(RenderPassInfo<GeoRenderState> renderState) {
-        super.adjustRenderPose(renderState);
-        ItemDisplayContext renderPerspective = renderState.renderState().getGeckolibData(DataTickets.ITEM_RENDER_PERSPECTIVE);
+    public void adjustRenderPose(RenderPassInfo<GeoRenderState> renderPassInfo) {
+        super.adjustRenderPose(renderPassInfo);
+        ItemDisplayContext renderPerspective = renderPassInfo.renderState().getGeckolibData(DataTickets.ITEM_RENDER_PERSPECTIVE);
         if(renderPerspective == ItemDisplayContext.GUI || renderPerspective == ItemDisplayContext.FIXED) {
-            renderState.poseStack().scale(0.55f, 0.55f, 0.55f);
-            renderState.poseStack().translate(0.0, -0.4, 0.0);
+            renderPassInfo.poseStack().scale(0.55f, 0.55f, 0.55f);
+            renderPassInfo.poseStack().translate(0.0, -0.4, 0.0);
             // Vertices take these transforms in reverse: a 45° turn about Y, then a 30° tilt about
             // X, then the shift and scale above.
-            renderState.poseStack().mulPose(Axis.XP.rotationDegrees(30.0F));
-            renderState.poseStack().mulPose(Axis.YP.rotationDegrees(45.0F));
+            renderPassInfo.poseStack().mulPose(Axis.XP.rotationDegrees(30.0F));
+            renderPassInfo.poseStack().mulPose(Axis.YP.rotationDegrees(45.0F));
         } else if( renderPerspective == ItemDisplayContext.GROUND) {
-            renderState.poseStack().scale(0.25f, 0.25f, 0.25f);
+            renderPassInfo.poseStack().scale(0.25f, 0.25f, 0.25f);
         } else if(renderPerspective == ItemDisplayContext.FIRST_PERSON_LEFT_HAND || renderPerspective == ItemDisplayContext.FIRST_PERSON_RIGHT_HAND) {
-            renderState.poseStack().scale(0.4f, 0.4f, 0.4f);
-            renderState.poseStack().translate(0.0, -0.4, 0.0);
+            renderPassInfo.poseStack().scale(0.4f, 0.4f, 0.4f);
+            renderPassInfo.poseStack().translate(0.0, -0.4, 0.0);
         } else {
-            renderState.poseStack().scale(0.4f, 0.4f, 0.4f);
-            renderState.poseStack().translate(0.0, -0.3, 0.0);
+            renderPassInfo.poseStack().scale(0.4f, 0.4f, 0.4f);
+            renderPassInfo.poseStack().translate(0.0, -0.3, 0.0);
         }
     }
 

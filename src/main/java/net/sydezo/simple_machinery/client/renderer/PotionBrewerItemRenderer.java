@@ -18,7 +18,7 @@ public class PotionBrewerItemRenderer extends GeoItemRenderer<PotionBrewerBlockI
 
     public PotionBrewerItemRenderer() {
         // Shares its identifier with PotionBrewerModel; change both together.
-        super(new DefaultedItemGeoModel(Identifier.fromNamespaceAndPath("simple_machinery", "tovrins_simple_machinery_potion_brewer")));
+        super(new DefaultedItemGeoModel<>(Identifier.fromNamespaceAndPath("simple_machinery", "tovrins_simple_machinery_potion_brewer")));
     }
 
     @Override

@@ -18,7 +18,7 @@ public class SnowballCompacterItemRenderer extends GeoItemRenderer<SnowballCompa
 
     public SnowballCompacterItemRenderer() {
         // Same identifier as SnowballCompacterModel, so both read one set of files.
-        super(new DefaultedItemGeoModel(Identifier.fromNamespaceAndPath("simple_machinery", "tovrins_simple_machinery_snowball_compacter")));
+        super(new DefaultedItemGeoModel<>(Identifier.fromNamespaceAndPath("simple_machinery", "tovrins_simple_machinery_snowball_compacter")));
     }
 
     @Override

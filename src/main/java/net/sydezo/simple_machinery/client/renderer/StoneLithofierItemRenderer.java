@@ -18,7 +18,7 @@ public class StoneLithofierItemRenderer extends GeoItemRenderer<StoneLithofierBl
 
     public StoneLithofierItemRenderer() {
         // Same identifier as StoneLithofierModel; keep them in step.
-        super(new DefaultedItemGeoModel(Identifier.fromNamespaceAndPath("simple_machinery", "tovrins_simple_machinery_stone_lithofier")));
+        super(new DefaultedItemGeoModel<>(Identifier.fromNamespaceAndPath("simple_machinery", "tovrins_simple_machinery_stone_lithofier")));
     }
 
     @Override

@@ -18,7 +18,7 @@ public class SuperSmelterItemRenderer extends GeoItemRenderer<SuperSmelterBlockI
 
     public SuperSmelterItemRenderer() {
         // Same identifier as SuperSmelterModel, so item and block share files.
-        super(new DefaultedItemGeoModel(Identifier.fromNamespaceAndPath("simple_machinery", "tovrins_simple_machinery_super_smelter")));
+        super(new DefaultedItemGeoModel<>(Identifier.fromNamespaceAndPath("simple_machinery", "tovrins_simple_machinery_super_smelter")));
     }
 
     @Override

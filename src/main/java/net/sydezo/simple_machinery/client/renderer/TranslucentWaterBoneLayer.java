@@ -30,8 +30,8 @@ public class TranslucentWaterBoneLayer extends CustomBoneTextureGeoLayer {
     }
 
     @Override
-    public void renderCube(GeoCube cube, PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay, int color, float partialTick, float animTick) {
+    public void renderCube(GeoCube cube, PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay, int color, float widthRatio, float heightRatio) {
         // The incoming color is ignored; every cube of the bone gets WATER_COLOR.
-        super.renderCube(cube, poseStack, buffer, packedLight, packedOverlay, WATER_COLOR, partialTick, animTick);
+        super.renderCube(cube, poseStack, buffer, packedLight, packedOverlay, WATER_COLOR, widthRatio, heightRatio);
     }
 }

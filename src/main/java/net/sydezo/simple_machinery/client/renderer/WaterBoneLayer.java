@@ -32,9 +32,9 @@ public class WaterBoneLayer extends CustomBoneTextureGeoLayer {
     }
 
     @Override
-    public void renderCube(GeoCube cube, PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay, int color, float partialTick, float animTick) {
+    public void renderCube(GeoCube cube, PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay, int color, float widthRatio, float heightRatio) {
         // Replaces the caller's color for every cube of the bone; light and overlay pass through
         // unchanged.
-        super.renderCube(cube, poseStack, buffer, packedLight, packedOverlay, WATER_COLOR, partialTick, animTick);
+        super.renderCube(cube, poseStack, buffer, packedLight, packedOverlay, WATER_COLOR, widthRatio, heightRatio);
     }
 }
