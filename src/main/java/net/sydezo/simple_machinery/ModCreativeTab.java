@@ -6,7 +6,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
 public class ModCreativeTab {
@@ -20,11 +19,11 @@ public class ModCreativeTab {
     public static final Supplier<CreativeModeTab> SIMPLE_MACHINERY_TAB =
             TABS.register("simple_machinery_tab", () -> CreativeModeTab.builder()
                     .title(Component.translatable("itemGroup.simple_machinery"))
-                    .icon(() -> new ItemStack((ItemLike) ModItems.CONCRETE_MIXER.get()))
+                    .icon(() -> new ItemStack(ModItems.CONCRETE_MIXER.get()))
                     .displayItems((params, output) -> {
                         // Every entry in ModItems.ITEMS is listed, in the order the register holds
                         // them. New items appear without being added here.
-                        ModItems.ITEMS.getEntries().forEach(item -> output.accept((ItemLike) item.get()));
+                        ModItems.ITEMS.getEntries().forEach(item -> output.accept(item.get()));
                     })
                     .build());
 }

@@ -16,16 +16,8 @@ import net.sydezo.simple_machinery.client.renderer.PotionBrewerRenderer;
 import net.sydezo.simple_machinery.client.renderer.SnowballCompacterRenderer;
 import net.sydezo.simple_machinery.client.renderer.StoneLithofierRenderer;
 import net.sydezo.simple_machinery.client.renderer.SuperSmelterRenderer;
-import net.sydezo.simple_machinery.crafting.AdvancedCraftingMenu;
 import net.sydezo.simple_machinery.crafting.AdvancedCraftingScreen;
 import net.sydezo.simple_machinery.crafting.AdvancedCraftingTableRenderer;
-import net.sydezo.simple_machinery.menu.ClayDehydraterMenu;
-import net.sydezo.simple_machinery.menu.ConcreteMixerMenu;
-import net.sydezo.simple_machinery.menu.ErosionChamberMenu;
-import net.sydezo.simple_machinery.menu.LavaWellMenu;
-import net.sydezo.simple_machinery.menu.MudHydrationChamberMenu;
-import net.sydezo.simple_machinery.menu.PotionBrewerMenu;
-import net.sydezo.simple_machinery.menu.SuperSmelterMenu;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
@@ -62,24 +54,24 @@ public class ClientEvents {
      * stone lithofier, are only rendered.
      */
     public static void registerScreens(RegisterMenuScreensEvent event) {
-        // Each factory casts to the menu class of its own menu type, so pairing a menu type with
-        // another machine's screen fails with a ClassCastException when opened.
+        // Each menu type is typed with its menu class, so each factory receives that class and
+        // pairing a menu type with another machine's screen does not compile.
         event.register(ModMenuTypes.CONCRETE_MIXER_MENU.get(),
-                (menu, inventory, title) -> new ConcreteMixerScreen((ConcreteMixerMenu) menu, inventory, title));
+                (menu, inventory, title) -> new ConcreteMixerScreen(menu, inventory, title));
         event.register(ModMenuTypes.MUD_HYDRATION_CHAMBER_MENU.get(),
-                (menu, inventory, title) -> new MudHydrationChamberScreen((MudHydrationChamberMenu) menu, inventory, title));
+                (menu, inventory, title) -> new MudHydrationChamberScreen(menu, inventory, title));
         event.register(ModMenuTypes.LAVA_WELL_MENU.get(),
-                (menu, inventory, title) -> new LavaWellScreen((LavaWellMenu) menu, inventory, title));
+                (menu, inventory, title) -> new LavaWellScreen(menu, inventory, title));
         event.register(ModMenuTypes.CLAY_DEHYDRATER_MENU.get(),
-                (menu, inventory, title) -> new ClayDehydraterScreen((ClayDehydraterMenu) menu, inventory, title));
+                (menu, inventory, title) -> new ClayDehydraterScreen(menu, inventory, title));
         event.register(ModMenuTypes.ADVANCED_CRAFTING_MENU.get(),
-                (menu, inventory, title) -> new AdvancedCraftingScreen((AdvancedCraftingMenu) menu, inventory, title));
+                (menu, inventory, title) -> new AdvancedCraftingScreen(menu, inventory, title));
         event.register(ModMenuTypes.POTION_BREWER_MENU.get(),
-                (menu, inventory, title) -> new PotionBrewerScreen((PotionBrewerMenu) menu, inventory, title));
+                (menu, inventory, title) -> new PotionBrewerScreen(menu, inventory, title));
         event.register(ModMenuTypes.SUPER_SMELTER_MENU.get(),
-                (menu, inventory, title) -> new SuperSmelterScreen((SuperSmelterMenu) menu, inventory, title));
+                (menu, inventory, title) -> new SuperSmelterScreen(menu, inventory, title));
         event.register(ModMenuTypes.EROSION_CHAMBER_MENU.get(),
-                (menu, inventory, title) -> new ErosionChamberScreen((ErosionChamberMenu) menu, inventory, title));
+                (menu, inventory, title) -> new ErosionChamberScreen(menu, inventory, title));
     }
 
     /**
