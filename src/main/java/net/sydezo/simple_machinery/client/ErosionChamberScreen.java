@@ -1,5 +1,6 @@
 package net.sydezo.simple_machinery.client;
 
+import net.sydezo.simple_machinery.block.entity.ErosionChamberBlockEntity;
 import net.sydezo.simple_machinery.menu.ErosionChamberMenu;
 import net.sydezo.simple_machinery.network.ErosionChamberActionPayload;
 import net.minecraft.client.Minecraft;
@@ -92,7 +93,7 @@ public class ErosionChamberScreen extends AbstractContainerScreen<ErosionChamber
 
         // The tank holds 5000 mB, matching the tooltip. For example, 2500 mB gives (2500 / 5000) *
         // 142 = 71 px.
-        int fillW = (int) ((water / 5000.0f) * TANK_W);
+        int fillW = (int) ((water / (float) ErosionChamberBlockEntity.TANK_CAPACITY) * TANK_W);
         int x = leftPos + TANK_X;
         int y = topPos + TANK_Y;
 
@@ -110,13 +111,13 @@ public class ErosionChamberScreen extends AbstractContainerScreen<ErosionChamber
     private void drawProgressBars(GuiGraphicsExtractor g) {
         int totalH = PROG1_H + PROG2_H;
         // Seven machines, one per PROG_X entry. The count and the array must stay the same length.
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < ErosionChamberBlockEntity.INPUT_COUNT; i++) {
             int progress = menu.getProgress(i);
             if (progress <= 0) continue;
 
             // Progress runs 0..60 over 14 px shared by the two segments. For example, 45 gives 10
             // px: 7 in the upper segment and 3 in the lower.
-            int fillPx = (int) ((progress / 60.0f) * totalH);
+            int fillPx = (int) ((progress / (float) ErosionChamberBlockEntity.PROCESS_TIME) * totalH);
             int x = leftPos + PROG_X[i];
 
             int part1Fill = Math.min(fillPx, PROG1_H);
@@ -192,7 +193,7 @@ public class ErosionChamberScreen extends AbstractContainerScreen<ErosionChamber
             if (mc.getConnection() != null) {
                 // Action 0 toggles the split mode
                 mc.getConnection().send(new ServerboundCustomPayloadPacket(
-                        new ErosionChamberActionPayload(0)));
+                        new ErosionChamberActionPayload(ErosionChamberActionPayload.TOGGLE_SPLIT_MODE)));
             }
             // The click is consumed even when there is no connection, so it never reaches slot
             // handling.

@@ -1,5 +1,6 @@
 package net.sydezo.simple_machinery.client;
 
+import net.sydezo.simple_machinery.block.entity.LavaWellBlockEntity;
 import net.sydezo.simple_machinery.menu.LavaWellMenu;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -59,7 +60,7 @@ public class LavaWellScreen extends AbstractContainerScreen<LavaWellMenu> {
         if (lavaStored > 0) {
             // With 64 buckets over 64 px, each bucket is one pixel. For example, 20 buckets fill
             // the bottom 20 px, starting at TANK_Y + 44.
-            int fillHeight = (int)((lavaStored / 64.0f) * TANK_H);
+            int fillHeight = (int)((lavaStored / (float) LavaWellBlockEntity.TANK_CAPACITY) * TANK_H);
             int x = leftPos + TANK_X;
             int y = topPos + TANK_Y + TANK_H - fillHeight;
 

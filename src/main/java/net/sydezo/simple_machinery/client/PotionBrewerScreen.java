@@ -167,7 +167,7 @@ public class PotionBrewerScreen extends AbstractContainerScreen<PotionBrewerMenu
         }
 
         // Fallback: create temporary entry from server ingredients (no correct variant info)
-        selectedEntry = new PotionEntry("Selected Recipe", ItemStack.EMPTY, serverIngredients, -3390209);
+        selectedEntry = new PotionEntry("Selected Recipe", ItemStack.EMPTY, serverIngredients, DEFAULT_POTION_COLOR);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class PotionBrewerScreen extends AbstractContainerScreen<PotionBrewerMenu
         int brewTime = menu.getBrewTime();
         if (progress <= 0 || brewTime <= 0) return;
 
-        float ratio = (float) progress / (float) brewTime;
+        float ratio = (float) progress / brewTime;
         // Example: progress 100 of brewTime 200 lights 105 of the 210 bar pixels.
         int filledPx = (int) (ratio * BREW_TOTAL_PX);
         int potionColor = getPotionColor();
@@ -273,12 +273,12 @@ public class PotionBrewerScreen extends AbstractContainerScreen<PotionBrewerMenu
 
         // Fill duration is fixed at 10 ticks here. While reversing, the bar drains: fillProgress 0
         // shows it full and 10 shows it empty.
-        int fillTime = 10;
+        int fillTime = PotionBrewerBlockEntity.FILL_TIME;
         float ratio;
         if (reversing) {
-            ratio = 1f - (float) fillProgress / (float) fillTime;
+            ratio = 1f - (float) fillProgress / fillTime;
         } else {
-            ratio = (float) fillProgress / (float) fillTime;
+            ratio = (float) fillProgress / fillTime;
         }
 
         // Example: fillProgress 5 gives 10 of the 21 pixels, all in the horizontal run.
@@ -311,7 +311,7 @@ public class PotionBrewerScreen extends AbstractContainerScreen<PotionBrewerMenu
 
         // Tank capacity is 15000 mB, the same figure the tooltip shows. Example: 7500 mB fills 75
         // of 150 pixels, anchored to the tank bottom.
-        int fillH = (int) ((float) waterAmount / 15000f * WATER_TANK_H);
+        int fillH = (int) ((float) waterAmount / PotionBrewerBlockEntity.TANK_CAPACITY * WATER_TANK_H);
         int x = leftPos + WATER_TANK_X;
         int y = topPos + WATER_TANK_Y + WATER_TANK_H - fillH;
 
@@ -328,7 +328,7 @@ public class PotionBrewerScreen extends AbstractContainerScreen<PotionBrewerMenu
         int potionAmount = menu.getPotionTank();
         if (potionAmount <= 0) return;
 
-        int fillH = (int) ((float) potionAmount / 15000f * POTION_TANK_H);
+        int fillH = (int) ((float) potionAmount / PotionBrewerBlockEntity.TANK_CAPACITY * POTION_TANK_H);
         int x = leftPos + POTION_TANK_X;
         int y = topPos + POTION_TANK_Y + POTION_TANK_H - fillH;
 
@@ -506,8 +506,8 @@ public class PotionBrewerScreen extends AbstractContainerScreen<PotionBrewerMenu
     }
 
     @Override
-    public boolean mouseClicked(MouseButtonEvent event, boolean consumed) {
-        if (consumed) return super.mouseClicked(event, consumed);
+    public boolean mouseClicked(MouseButtonEvent event, boolean wasDoubleClick) {
+        if (wasDoubleClick) return super.mouseClicked(event, wasDoubleClick);
         double mx = event.x();
         double my = event.y();
 
@@ -524,9 +524,8 @@ public class PotionBrewerScreen extends AbstractContainerScreen<PotionBrewerMenu
             int listY = ddY + 11;
             int visible = Math.min(filteredEntries.size() - scrollOffset, MAX_VISIBLE);
             if (mx >= ddX && mx < ddX + dropW && my >= listY && my < listY + visible * ENTRY_HEIGHT) {
-                // 12.0 equals ENTRY_HEIGHT; the row index is offset by scrollOffset to reach the
-                // list index.
-                int idx = (int)((my - listY) / 12.0) + scrollOffset;
+                // The row index is offset by scrollOffset to reach the list index.
+                int idx = (int)((my - listY) / ENTRY_HEIGHT) + scrollOffset;
                 if (idx >= 0 && idx < filteredEntries.size()) {
                     PotionEntry picked = filteredEntries.get(idx);
                     selectedEntry = picked.result().isEmpty() ? null : picked;
@@ -568,17 +567,17 @@ public class PotionBrewerScreen extends AbstractContainerScreen<PotionBrewerMenu
         if (mx >= sx && mx < sx + BTN_SIZE && my >= sy && my < sy + BTN_SIZE) {
             // Action 0 comes from the start/stop button, 1 from the discard button, and 2 carries
             // an ingredient list.
-            sendAction(0);
+            sendAction(PotionBrewerActionPayload.TOGGLE_RUNNING);
             return true;
         }
 
         int dx = leftPos + DISCARD_BTN_X, dy = topPos + DISCARD_BTN_Y;
         if (mx >= dx && mx < dx + BTN_SIZE && my >= dy && my < dy + BTN_SIZE) {
-            sendAction(1);
+            sendAction(PotionBrewerActionPayload.DISCARD_POTION);
             return true;
         }
 
-        return super.mouseClicked(event, consumed);
+        return super.mouseClicked(event, wasDoubleClick);
     }
 
     @Override
@@ -644,7 +643,7 @@ public class PotionBrewerScreen extends AbstractContainerScreen<PotionBrewerMenu
         if (mc.getConnection() != null) {
             List<ItemStack> ingredients = entry != null ? getCurrentVariant() : List.of();
             mc.getConnection().send(new ServerboundCustomPayloadPacket(
-                    new PotionBrewerActionPayload(2, ingredients)));
+                    new PotionBrewerActionPayload(PotionBrewerActionPayload.SET_INGREDIENTS, ingredients)));
         }
     }
 
@@ -653,7 +652,7 @@ public class PotionBrewerScreen extends AbstractContainerScreen<PotionBrewerMenu
         if (mc.getConnection() != null) {
             List<ItemStack> ingredients = getCurrentVariant();
             mc.getConnection().send(new ServerboundCustomPayloadPacket(
-                    new PotionBrewerActionPayload(2, ingredients)));
+                    new PotionBrewerActionPayload(PotionBrewerActionPayload.SET_INGREDIENTS, ingredients)));
         }
     }
 

@@ -90,9 +90,9 @@ public class SuperSmelterScreen extends AbstractContainerScreen<SuperSmelterMenu
 
         // Each connected machine adds 1,000,000 RF, e.g. a group of 3 holds 3,000,000. A zero or
         // negative product, including int overflow for huge groups, falls back to one machine.
-        int capacity = 1000000
+        int capacity = SuperSmelterBlockEntity.ENERGY_CAPACITY
                 * menu.getGroupSize();
-        if (capacity <= 0) capacity = 1000000;
+        if (capacity <= 0) capacity = SuperSmelterBlockEntity.ENERGY_CAPACITY;
 
         // Clamped to 1 so a stored amount above capacity cannot overdraw. Example: 250,000 /
         // 1,000,000 gives 0.25, and 0.25 * 70 truncates to 17 px.
@@ -111,7 +111,7 @@ public class SuperSmelterScreen extends AbstractContainerScreen<SuperSmelterMenu
         int[] slotX = {27, 48, 69, 90, 111, 132, 153, 174, 195};
         // Nine slots, which must match the nine slotX entries. Slots with no progress draw
         // nothing.
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < SuperSmelterBlockEntity.INPUT_COUNT; i++) {
             int progress = menu.getProgress(i);
             if (progress <= 0) continue;
 
@@ -189,7 +189,7 @@ public class SuperSmelterScreen extends AbstractContainerScreen<SuperSmelterMenu
             // Same capacity formula as the bar, but without the fallback, so the bar and the text
             // can differ when the group size is zero or less.
             String text = "Energy: " + energy + " / "
-                    + (1000000 * groupSize) + " RF";
+                    + (SuperSmelterBlockEntity.ENERGY_CAPACITY * groupSize) + " RF";
             String text2 = "Speed: x" + groupSize + " (" + groupSize + " connected)";
             int tw = Math.max(font.width(text), font.width(text2)) + 8;
             int tx = mx + 12;
@@ -204,10 +204,10 @@ public class SuperSmelterScreen extends AbstractContainerScreen<SuperSmelterMenu
     // === Click Handling ===
 
     @Override
-    public boolean mouseClicked(MouseButtonEvent event, boolean consumed) {
-        // A click already handled elsewhere skips the button and goes straight to default
+    public boolean mouseClicked(MouseButtonEvent event, boolean wasDoubleClick) {
+        // The second click of a double click skips the button and goes straight to default
         // handling.
-        if (consumed) return super.mouseClicked(event, consumed);
+        if (wasDoubleClick) return super.mouseClicked(event, wasDoubleClick);
 
         double mx = event.x();
         double my = event.y();
@@ -221,14 +221,14 @@ public class SuperSmelterScreen extends AbstractContainerScreen<SuperSmelterMenu
             // menu data reports the new mode.
             if (mc.getConnection() != null) {
                 mc.getConnection().send(new ServerboundCustomPayloadPacket(
-                        new SuperSmelterActionPayload(0)));
+                        new SuperSmelterActionPayload(SuperSmelterActionPayload.TOGGLE_SPLIT_MODE)));
             }
             // Consumes the click even when there is no connection, so it never reaches slot
             // handling underneath.
             return true;
         }
 
-        return super.mouseClicked(event, consumed);
+        return super.mouseClicked(event, wasDoubleClick);
     }
 
     private void drawFuelSlotTooltip(GuiGraphicsExtractor graphics, int mx, int my) {
@@ -238,7 +238,7 @@ public class SuperSmelterScreen extends AbstractContainerScreen<SuperSmelterMenu
         // block entity is present.
         if (mx >= fx && mx < fx + 16 && my >= fy && my < fy + 16) {
             SuperSmelterBlockEntity be = menu.getBlockEntity();
-            if (be != null && be.getItem(18).isEmpty()) {
+            if (be != null && be.getItem(SuperSmelterBlockEntity.FUEL_SLOT).isEmpty()) {
                 String text = "Solid Fuel - Pipe from bottom";
                 int tw = font.width(text) + 8;
                 int tx = mx + 12;
