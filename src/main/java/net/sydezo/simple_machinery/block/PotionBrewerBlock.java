@@ -48,7 +48,7 @@ public class PotionBrewerBlock extends MachineBlock {
     protected InteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player,
                                           InteractionHand hand, BlockHitResult hit) {
         if (stack.is(Items.WATER_BUCKET) && !level.isClientSide()
-                && level.getBlockEntity(pos) instanceof PotionBrewerBlockEntity be && be.addWater(1000)) {
+                && level.getBlockEntity(pos) instanceof PotionBrewerBlockEntity be && be.addWater(PotionBrewerBlockEntity.WATER_PER_BUCKET)) {
             player.setItemInHand(hand, new ItemStack(Items.BUCKET));
             return InteractionResult.SUCCESS;
         }

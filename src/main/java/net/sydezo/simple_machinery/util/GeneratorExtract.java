@@ -8,16 +8,16 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 public class GeneratorExtract {
 
     /**
-     * Moves up to 64 items, or one, out of the first fuelSlots slots to the player. Only the kind
+     * Moves up to 64 items, or one, out of the first slotCount slots to the player. Only the kind
      * in the first non-empty slot is collected; later slots add to it only if item and components
      * match.
      */
-    public static void extract(SimpleContainer inventory, int fuelSlots, Player player, boolean stack, BlockEntity be) {
-        int target = stack ? 64 : 1;
+    public static void extract(SimpleContainer inventory, int slotCount, Player player, boolean fullStack, BlockEntity be) {
+        int target = fullStack ? 64 : 1;
         int moved = 0;
         ItemStack picked = ItemStack.EMPTY;
 
-        for (int i = 0; i < fuelSlots && moved < target; i++) {
+        for (int i = 0; i < slotCount && moved < target; i++) {
             ItemStack slotStack = inventory.getItem(i);
             if (slotStack.isEmpty()) continue;
 

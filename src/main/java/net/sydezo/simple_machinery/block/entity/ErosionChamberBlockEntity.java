@@ -425,13 +425,13 @@ public class ErosionChamberBlockEntity extends BlockEntity implements GeoBlockEn
             public int get(int index) {
                 // Indices 0–6 mirror the per-slot progress, 7 is split mode as 0/1, and 8 is the
                 // water amount, which gives the count of 9.
-                if (index < 7) return progress[index];
+                if (index < INPUT_COUNT) return progress[index];
                 if (index == 7) return splitMode ? 1 : 0;
                 if (index == 8) return waterTank;
                 return 0;
             }
             public void set(int index, int value) {
-                if (index < 7) progress[index] = value;
+                if (index < INPUT_COUNT) progress[index] = value;
                 else if (index == 7) splitMode = value != 0;
                 else if (index == 8) waterTank = value;
             }

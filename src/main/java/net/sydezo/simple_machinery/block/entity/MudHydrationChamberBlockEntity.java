@@ -96,7 +96,7 @@ public class MudHydrationChamberBlockEntity extends BlockEntity
     // ===== Hlavní tick logika =====
 
     public void tick() {
-        if (level == null || level.isClientSide() == true)
+        if (level == null || level.isClientSide())
             return;
 
         // === 1) Voda z kbelíku ===
@@ -193,7 +193,7 @@ public class MudHydrationChamberBlockEntity extends BlockEntity
                         continue;
 
                     // vstupní sloty Clay Dehydrateru 0..6
-                    for (int j = 0; j < 7; j++) {
+                    for (int j = 0; j < ClayDehydraterBlockEntity.INPUT_COUNT; j++) {
                         ItemStack clayInput = clay.getInventory().getItem(j);
                         if (clayInput.isEmpty()) {
                             clay.getInventory().setItem(j, outputStack.split(1));
@@ -266,12 +266,12 @@ public class MudHydrationChamberBlockEntity extends BlockEntity
         return new ContainerData() {
             @Override
             public int get(int index) {
-                return index < 5 ? progress[index] : waterLevel;
+                return index < INPUT_COUNT ? progress[index] : waterLevel;
             }
 
             @Override
             public void set(int index, int value) {
-                if (index < 5)
+                if (index < INPUT_COUNT)
                     progress[index] = value;
                 else
                     waterLevel = value;

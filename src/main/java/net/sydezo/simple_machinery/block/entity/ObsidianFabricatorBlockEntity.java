@@ -62,7 +62,7 @@ public class ObsidianFabricatorBlockEntity extends BlockEntity implements GeoBlo
     }
 
     public void tick() {
-        if (level == null || level.isClientSide() == true) return;
+        if (level == null || level.isClientSide()) return;
 
         // 1) Sání lávy
         for (Direction dir : Direction.values()) {
@@ -79,7 +79,7 @@ public class ObsidianFabricatorBlockEntity extends BlockEntity implements GeoBlo
                 }
                 // The cap is 1000 × 5 × 64 = 320000 mB, the same figure the fluid handler reports
                 // as its capacity.
-                if (hasRoom && lavaBuffer < MB_PER_BUCKET * 5 * 64) {
+                if (hasRoom && lavaBuffer < MB_PER_BUCKET * SLOT_COUNT * 64) {
                     well.setLavaStored(well.getLavaStored() - 1);
                     well.setChanged();
                     lavaBuffer += MB_PER_BUCKET;
@@ -130,7 +130,7 @@ public class ObsidianFabricatorBlockEntity extends BlockEntity implements GeoBlo
     // Přidá jeden kbelík lávy (1000 mB), pokud je místo pro obsidián.
     public boolean addLavaBucket() {
         // The bucket is refused when it would take the buffer past its 320000 mB capacity.
-        if (lavaBuffer + MB_PER_BUCKET > MB_PER_BUCKET * 5 * 64) return false;
+        if (lavaBuffer + MB_PER_BUCKET > MB_PER_BUCKET * SLOT_COUNT * 64) return false;
         for (int i = 0; i < SLOT_COUNT; i++) {
             ItemStack stack = inventory.getItem(i);
             if (stack.isEmpty() || (stack.is(Blocks.OBSIDIAN.asItem()) && stack.getCount() < 64)) {
@@ -216,7 +216,7 @@ public class ObsidianFabricatorBlockEntity extends BlockEntity implements GeoBlo
 
         @Override public long getCapacityAsLong(int index, FluidResource resource) {
             // This capacity is fixed, while insert also limits by the free obsidian room.
-            return (long) MB_PER_BUCKET * 5 * 64; // 320 bloků × 1000 mB
+            return (long) MB_PER_BUCKET * SLOT_COUNT * 64; // 320 bloků × 1000 mB
         }
 
         @Override public boolean isValid(int index, FluidResource resource) {

@@ -305,7 +305,7 @@ public class PotionBrewerBlockEntity extends BlockEntity
         tickCount++;
         // At tick 5 the current state is sent once, whatever it was before. After that, a trigger
         // is sent only when brewing starts or stops.
-        if (tickCount == 5 || tickCount > 5) {
+        if (tickCount >= 5) {
             if (tickCount == 5) {
                 if (isBrewing) { triggerAnim("brewer", "running"); }
                 else           { triggerAnim("brewer", "stopped"); }
