@@ -505,10 +505,10 @@ public class AdvancedCraftingMenu extends AbstractContainerMenu {
     }
 
     @Override
-    public net.minecraft.world.item.ItemStack quickMoveStack(Player player, int index) {
+    public ItemStack quickMoveStack(Player player, int index) {
         // Shift-clicking a slot moves nothing; grid transfers go only through placeInGrid and
         // removeFromGrid.
-        return net.minecraft.world.item.ItemStack.EMPTY;
+        return ItemStack.EMPTY;
     }
 
     @Override

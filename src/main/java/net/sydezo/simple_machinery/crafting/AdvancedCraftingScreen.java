@@ -149,7 +149,7 @@ public class AdvancedCraftingScreen extends AbstractContainerScreen<AdvancedCraf
         // Must run after the list is rebuilt, or filteredEntries would keep showing the previous
         // entries.
         applyFilter();
-        menu.setCachedStorageItems(new java.util.ArrayList<>(inventoryEntries));
+        menu.setCachedStorageItems(new ArrayList<>(inventoryEntries));
     }
 
     /**
@@ -161,11 +161,11 @@ public class AdvancedCraftingScreen extends AbstractContainerScreen<AdvancedCraf
             filteredEntries = new ArrayList<>(inventoryEntries);
         } else {
             filteredEntries = new ArrayList<>();
-            String raw = searchText.toLowerCase();
+            String query = searchText.toLowerCase();
 
             // @ = mod name, $ = tag, # = tooltip, else = item name
             for (var entry : inventoryEntries) {
-                if (matchesSearch(entry.stack, raw)) {
+                if (matchesSearch(entry.stack, query)) {
                     filteredEntries.add(entry);
                 }
             }
@@ -632,9 +632,9 @@ public class AdvancedCraftingScreen extends AbstractContainerScreen<AdvancedCraf
         if (gs == null) return false;
         int grid = gs[0], slot = gs[1];
         if (shift && button == 0) {
-            sendToServer(new GridActionPayload(1, grid, slot, -1));
+            sendToServer(new GridActionPayload(GridActionPayload.REMOVE_FROM_GRID, grid, slot, -1));
         } else if (shift && button == 1) {
-            sendToServer(new GridActionPayload(1, grid, slot, -3));
+            sendToServer(new GridActionPayload(GridActionPayload.REMOVE_FROM_GRID, grid, slot, -3));
             // The first slot is recorded so that dragging back over it does not send a second
             // packet.
             shiftRightDraggingGrid = true;
@@ -645,7 +645,7 @@ public class AdvancedCraftingScreen extends AbstractContainerScreen<AdvancedCraf
             // If cursor has item → start drag-split
             var carried = menu.getCarried();
             if (carried.isEmpty()) {
-                sendToServer(new GridActionPayload(1, grid, slot, -2));
+                sendToServer(new GridActionPayload(GridActionPayload.REMOVE_FROM_GRID, grid, slot, -2));
                 // Pickup-drag and split-drag are mutually exclusive, so each branch clears the
                 // other flag.
                 leftDragPickup = true;
@@ -666,10 +666,10 @@ public class AdvancedCraftingScreen extends AbstractContainerScreen<AdvancedCraf
             var carried = menu.getCarried();
             if (carried.isEmpty()) {
                 // Empty hand: take half
-                sendToServer(new GridActionPayload(1, grid, slot, -4));
+                sendToServer(new GridActionPayload(GridActionPayload.REMOVE_FROM_GRID, grid, slot, -4));
             } else {
                 // Has item: return 1
-                sendToServer(new GridActionPayload(0, grid, slot, -3));
+                sendToServer(new GridActionPayload(GridActionPayload.PLACE_FROM_PLAYER, grid, slot, -3));
             }
             rightDraggingGrid = true;
             draggedGridSlots.clear();
@@ -731,24 +731,24 @@ public class AdvancedCraftingScreen extends AbstractContainerScreen<AdvancedCraf
     }
 
     /**
-     * Result slots are tested before the consumed check, so they react even when another handler
-     * already took the click. After that, the order decides which control wins where areas
+     * Result slots are tested before the double-click check, so they react to both clicks of a
+     * double click. After that, the order decides which control wins where areas
      * overlap.
      */
     @Override
-    public boolean mouseClicked(net.minecraft.client.input.MouseButtonEvent event, boolean consumed) {
+    public boolean mouseClicked(net.minecraft.client.input.MouseButtonEvent event, boolean wasDoubleClick) {
         double mx = event.x(), my = event.y();
 
         // Virtual grid result slots — left click = craft once, shift = max
         int resultGrid = getResultSlotAt(mx, my);
         if (resultGrid >= 0) {
             boolean shift = minecraft.hasShiftDown();
-            int action = shift ? 3 : 2;
+            int action = shift ? GridActionPayload.CRAFT_BULK : GridActionPayload.CRAFT_SINGLE;
             sendToServer(new GridActionPayload(action, resultGrid, -1, -1));
             return true;
         }
 
-        if (consumed) return super.mouseClicked(event, consumed);
+        if (wasDoubleClick) return super.mouseClicked(event, wasDoubleClick);
 
         // Sort buttons
         int bx1 = leftPos + BTN1_X, by1 = topPos + BTN_Y;
@@ -814,8 +814,8 @@ public class AdvancedCraftingScreen extends AbstractContainerScreen<AdvancedCraf
                 sendToServer(new GridPlacePayload(carried, GridPlacePayload.Action.RETURN));
                 return true;
             }
-            int col = (int)((mx - leftPos - GRID_X) / (double) CELL_SIZE);
-            int row = (int)((my - topPos - GRID_Y) / (double) CELL_SIZE);
+            int col = (int)((mx - leftPos - GRID_X) / CELL_SIZE);
+            int row = (int)((my - topPos - GRID_Y) / CELL_SIZE);
             if (col >= GRID_COLS) return true;
 
             // Cell to list index. With scrollOffset 3, row 1 and col 2 this is (3 + 1) * 4 + 2 =
@@ -852,7 +852,7 @@ public class AdvancedCraftingScreen extends AbstractContainerScreen<AdvancedCraf
             return true;
         }
 
-        return super.mouseClicked(event, consumed);
+        return super.mouseClicked(event, wasDoubleClick);
     }
 
     @Override
@@ -889,14 +889,14 @@ public class AdvancedCraftingScreen extends AbstractContainerScreen<AdvancedCraf
         if (rightDraggingGrid) {
             int[] gs = getGridSlotAt(event.x(), event.y());
             if (gs != null && draggedGridSlots.add(encodeGridSlot(gs[0], gs[1]))) {
-                sendToServer(new GridActionPayload(0, gs[0], gs[1], -3));
+                sendToServer(new GridActionPayload(GridActionPayload.PLACE_FROM_PLAYER, gs[0], gs[1], -3));
             }
             return true;
         }
         if (leftDragPickup) {
             int[] gs = getGridSlotAt(event.x(), event.y());
             if (gs != null && draggedGridSlots.add(encodeGridSlot(gs[0], gs[1]))) {
-                sendToServer(new GridActionPayload(1, gs[0], gs[1], -2));
+                sendToServer(new GridActionPayload(GridActionPayload.REMOVE_FROM_GRID, gs[0], gs[1], -2));
             }
             return true;
         }
@@ -918,7 +918,7 @@ public class AdvancedCraftingScreen extends AbstractContainerScreen<AdvancedCraf
         if (shiftRightDraggingGrid) {
             int[] gs = getGridSlotAt(event.x(), event.y());
             if (gs != null && shiftRightDraggedGridSlots.add(encodeGridSlot(gs[0], gs[1]))) {
-                sendToServer(new GridActionPayload(1, gs[0], gs[1], -3));
+                sendToServer(new GridActionPayload(GridActionPayload.REMOVE_FROM_GRID, gs[0], gs[1], -3));
             }
             return true;
         }
@@ -1029,7 +1029,7 @@ public class AdvancedCraftingScreen extends AbstractContainerScreen<AdvancedCraf
                 for (int g = 0; g < 4; g++) {
                     for (int s = 0; s < 9; s++) {
                         if (virtualGridItems[g * 9 + s].isEmpty()) {
-                            sendToServer(new GridActionPayload(0, g, s, slot.getContainerSlot()));
+                            sendToServer(new GridActionPayload(GridActionPayload.PLACE_FROM_PLAYER, g, s, slot.getContainerSlot()));
                             return;
                         }
                     }
@@ -1042,7 +1042,7 @@ public class AdvancedCraftingScreen extends AbstractContainerScreen<AdvancedCraf
 
     // Get the Slot object at mouse position
     private Slot getSlotAt(double mx, double my) {
-        for (net.minecraft.world.inventory.Slot slot : menu.slots) {
+        for (Slot slot : menu.slots) {
             int x = leftPos + slot.x;
             int y = topPos + slot.y;
             if (mx >= x && mx < x + 16 && my >= y && my < y + 16) {

@@ -79,7 +79,7 @@ public class CraftingNetworkHandler {
 
     public static void sendInventorySync(ServerPlayer player, AdvancedCraftingBlockEntity be) {
         List<AdvancedCraftingBlockEntity.MaterialEntry> items = be.getAdjacentItemStacks();
-        List<InventorySyncPayload.Entry> entries = new java.util.ArrayList<>();
+        List<InventorySyncPayload.Entry> entries = new ArrayList<>();
         for (AdvancedCraftingBlockEntity.MaterialEntry e : items) {
             entries.add(new InventorySyncPayload.Entry(e.stack, e.count));
         }
@@ -112,29 +112,29 @@ public class CraftingNetworkHandler {
 
             // Action codes other than 0, 1, 2, 3 and 5 do nothing and send no sync.
             switch (payload.action()) {
-                case 0 -> { // PLACE
+                case GridActionPayload.PLACE_FROM_PLAYER -> { // PLACE
                     if (payload.gridSlot() < 0 || payload.gridSlot() >= 9) return;
                     menu.placeInGrid(g, payload.gridSlot(), payload.playerSlot());
                     sendGridSync(player, menu);
                 }
-                case 1 -> { // REMOVE
+                case GridActionPayload.REMOVE_FROM_GRID -> { // REMOVE
                     if (payload.gridSlot() < 0 || payload.gridSlot() >= 9) return;
                     menu.removeFromGrid(g, payload.gridSlot(), payload.playerSlot());
                     sendGridSync(player, menu);
                     if (payload.playerSlot() == -3) sendInventorySync(player, be);
                 }
-                case 2 -> { // CRAFT_CURSOR
+                case GridActionPayload.CRAFT_SINGLE -> { // CRAFT_CURSOR
                     menu.performCraft(g, false, true);
                     sendGridSync(player, menu);
                 }
-                case 3 -> { // CRAFT_INV
+                case GridActionPayload.CRAFT_BULK -> { // CRAFT_INV
                     menu.performCraft(g, true, false);
                     sendGridSync(player, menu);
                     sendInventorySync(player, be);
                 }
                 // Same steps as handleGridClear: storage first, then the player inventory, then a
                 // drop, so nothing is lost.
-                case 5 -> { // CLEAR
+                case GridActionPayload.CLEAR_GRID -> { // CLEAR
                     for (int i = 0; i < 9; i++) {
                         ItemStack stack = menu.getGridItem(g, i);
                         if (stack.isEmpty()) continue;
@@ -306,7 +306,7 @@ public class CraftingNetworkHandler {
      * from the first match.
      */
     private static ItemStack findAndTakeOne(ServerPlayer player, AdvancedCraftingBlockEntity be, List<Identifier> validIds) {
-        List<String> validIdStrings = new java.util.ArrayList<>();
+        List<String> validIdStrings = new ArrayList<>();
         for (Identifier id : validIds) validIdStrings.add(id.toString());
         if (validIdStrings.isEmpty()) return ItemStack.EMPTY;
 
