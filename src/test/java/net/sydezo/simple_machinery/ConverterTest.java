@@ -50,7 +50,7 @@ class ConverterTest {
     }
 
     @Test
-    void j11_mudHydrationChamberWetsDirtAndFeedsDehydrater() {
+    void mudHydrationChamberWetsDirtAndFeedsDehydrater() {
         StandInHost game = StandInHost.boot();
         game.place(POS, ModBlocks.MUD_HYDRATION_CHAMBER.get());
         game.place(POS.relative(Direction.EAST), ModBlocks.CLAY_DEHYDRATER.get());
@@ -86,7 +86,7 @@ class ConverterTest {
     }
 
     @Test
-    void j12_clayDehydraterDriesHopperMudIntoClay() {
+    void clayDehydraterDriesHopperMudIntoClay() {
         StandInHost game = StandInHost.boot();
         game.place(POS, ModBlocks.CLAY_DEHYDRATER.get());
         var handler = game.level().getCapability(Capabilities.Item.BLOCK, POS, Direction.UP);
@@ -110,7 +110,7 @@ class ConverterTest {
     }
 
     @Test
-    void j13_concreteMixerSetsPowderOfEachColourInFillOneMode() {
+    void concreteMixerSetsPowderOfEachColourInFillOneMode() {
         StandInHost game = StandInHost.boot();
         game.place(POS, ModBlocks.CONCRETE_MIXER.get());
         game.player().getInventory().setItem(1, new ItemStack(Items.RED_CONCRETE_POWDER, 3));

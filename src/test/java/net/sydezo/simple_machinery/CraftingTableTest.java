@@ -126,7 +126,7 @@ class CraftingTableTest {
     }
 
     @Test
-    void j17_openAndCraftOneToCursorAndAStackWithRefill() {
+    void openAndCraftOneToCursorAndAStackWithRefill() {
         Container chest = storage(EAST, new ItemStack(OAK_PLANKS, 2));
         give(1, OAK_PLANKS, 2);
         sticksInGrid0(6);
@@ -143,7 +143,7 @@ class CraftingTableTest {
     }
 
     @Test
-    void j18_gridClicksDragsClearAndShiftClickFromInventory() {
+    void gridClicksDragsClearAndShiftClickFromInventory() {
         Container chest = storage(EAST);
         give(0, OAK_PLANKS, 10);
         open();
@@ -179,7 +179,7 @@ class CraftingTableTest {
     }
 
     @Test
-    void j19_connectedStoragePanelPickReturnStoreSearchSortScroll() {
+    void connectedStoragePanelPickReturnStoreSearchSortScroll() {
         Container a = storage(EAST, new ItemStack(OAK_PLANKS, 20), new ItemStack(COAL, 5));
         BlockPos next = EAST.relative(Direction.EAST);
         Item mod = ModItems.CLAY_DEHYDRATER.get();
@@ -232,7 +232,7 @@ class CraftingTableTest {
     }
 
     @Test
-    void j20_autoStoreSendsCraftsToStorageAndPersists() {
+    void autoStoreSendsCraftsToStorageAndPersists() {
         Container chest = storage(EAST);
         sticksInGrid0(2);
         int[] box = {81, 81}; // grid 0's Auto Store box
@@ -257,7 +257,7 @@ class CraftingTableTest {
     }
 
     @Test
-    void j21_recipeTransferFillsGridFromInventoryAndStorage() {
+    void recipeTransferFillsGridFromInventoryAndStorage() {
         Container chest = storage(EAST, new ItemStack(OAK_PLANKS, 1));
         give(0, OAK_PLANKS, 1);
         open();
@@ -270,7 +270,7 @@ class CraftingTableTest {
     }
 
     @Test
-    void j22_tableTopShowsGridItemsAsOfLastClose() {
+    void tableTopShowsGridItemsAsOfLastClose() {
         give(0, OAK_PLANKS, 2);
         open();
         click(hotbar(0), 0, true);

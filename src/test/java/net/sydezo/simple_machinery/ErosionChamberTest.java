@@ -57,7 +57,7 @@ class ErosionChamberTest {
     }
 
     @Test
-    void j14_erosionChamberErodesFedStoneAndPassesItOn() {
+    void erosionChamberErodesFedStoneAndPassesItOn() {
         StandInHost game = StandInHost.boot();
         game.place(POS, ModBlocks.EROSION_CHAMBER.get());
         game.place(POS.relative(Direction.EAST), ModBlocks.EROSION_CHAMBER.get());

@@ -61,7 +61,7 @@ class FluidMachineTest {
     }
 
     @Test
-    void j7_iceSolidifierFreezesInsertedWater() {
+    void iceSolidifierFreezesInsertedWater() {
         StandInHost game = StandInHost.boot();
         Container ice = place(game, POS, ModBlocks.ICE_SOLIDIFIER.get());
         assertEquals(4500, move(game, POS, WATER, 4500));
@@ -74,7 +74,7 @@ class FluidMachineTest {
     }
 
     @Test
-    void j8_obsidianFabricatorTurnsLavaFromBucketCapabilityAndWellIntoObsidian() {
+    void obsidianFabricatorTurnsLavaFromBucketCapabilityAndWellIntoObsidian() {
         StandInHost game = StandInHost.boot();
         Container fab = place(game, POS, ModBlocks.OBSIDIAN_FABRICATOR.get());
         LavaWellBlockEntity well = place(game, POS.offset(1, 0, 0), ModBlocks.LAVA_WELL.get());
@@ -94,7 +94,7 @@ class FluidMachineTest {
     }
 
     @Test
-    void j9_dewCollectorGathersWaterForNeighbours() {
+    void dewCollectorGathersWaterForNeighbours() {
         StandInHost game = StandInHost.boot();
         BlockPos other = POS.offset(10, 0, 0);
         place(game, POS, ModBlocks.DEW_COLLECTOR.get());
@@ -118,7 +118,7 @@ class FluidMachineTest {
     }
 
     @Test
-    void j10_lavaWellMakesLavaFillsBucketsAndLetsOthersExtract() {
+    void lavaWellMakesLavaFillsBucketsAndLetsOthersExtract() {
         StandInHost game = StandInHost.boot();
         LavaWellBlockEntity well = place(game, POS, ModBlocks.LAVA_WELL.get());
         var inv = game.player().getInventory();

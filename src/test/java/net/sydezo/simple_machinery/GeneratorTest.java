@@ -55,7 +55,7 @@ class GeneratorTest {
     }
 
     @Test
-    void j3_stoneLithofierFillsSlotsOverTime() {
+    void stoneLithofierFillsSlotsOverTime() {
         StandInHost game = StandInHost.boot();
         Container machine = place(game, ModBlocks.STONE_LITHOFIER.get());
         game.tick(19);
@@ -76,7 +76,7 @@ class GeneratorTest {
     }
 
     @Test
-    void j4_snowballCompacterFillsSevenSlotsAndNeighboursOnlyPull() {
+    void snowballCompacterFillsSevenSlotsAndNeighboursOnlyPull() {
         StandInHost game = StandInHost.boot();
         Container machine = place(game, ModBlocks.SNOWBALL_COMPACTER.get());
         game.tick(3);
@@ -119,12 +119,12 @@ class GeneratorTest {
     }
 
     @Test
-    void j5_cobblestoneGeneratorFillsSlotsOverTime() {
+    void cobblestoneGeneratorFillsSlotsOverTime() {
         checkFiveSlotGenerator(ModBlocks.COBBLESTONE_GENERATOR, Items.COBBLESTONE);
     }
 
     @Test
-    void j6_basaltVolcanizerFillsSlotsOverTime() {
+    void basaltVolcanizerFillsSlotsOverTime() {
         checkFiveSlotGenerator(ModBlocks.BASALT_VOLCANIZER, Items.BASALT);
     }
 

@@ -43,7 +43,7 @@ class LoadingTest {
     }
 
     @Test
-    void j1_modLoadsAndRegistersEverything() {
+    void modLoadsAndRegistersEverything() {
         StandInHost game = StandInHost.boot();
         assertInstanceOf(SimpleMachinery.class, game.mod());
         assertEquals(15, ours(BuiltInRegistries.BLOCK));
@@ -114,7 +114,7 @@ class LoadingTest {
     }
 
     @Test
-    void j2_loginEmptiesPotionRecipeCache() {
+    void loginEmptiesPotionRecipeCache() {
         StandInHost game = StandInHost.boot();
         List<PotionRecipeCache.PotionEntry> cached = PotionRecipeCache.getEntries();
         assertFalse(cached.isEmpty(), "the cache is built from the host's potion mixes");

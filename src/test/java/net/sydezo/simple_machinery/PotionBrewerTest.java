@@ -48,7 +48,7 @@ class PotionBrewerTest {
     }
 
     @Test
-    void j15_potionBrewerBrewsChosenRecipeAndBottlesIt() {
+    void potionBrewerBrewsChosenRecipeAndBottlesIt() {
         StandInHost game = StandInHost.boot();
         game.place(POS, ModBlocks.POTION_BREWER.get());
         game.place(POS.relative(Direction.WEST), ModBlocks.CLAY_DEHYDRATER.get()); // takes only mud

@@ -35,7 +35,7 @@ class RenderingTest {
     }
 
     @Test
-    void j25_everyMachineRendersWithItsFilesAndAnimates() {
+    void everyMachineRendersWithItsFilesAndAnimates() {
         StandInHost game = StandInHost.boot();
         for (var holder : ModBlockEntities.BLOCK_ENTITIES.getEntries()) {
             String name = holder.getId().getPath();

@@ -44,7 +44,7 @@ class SaveLoadTest {
             new Fill("lava_well", Items.BUCKET, 6, 7));
 
     @Test
-    void j23_everyMachineSurvivesSaveAndLoad() {
+    void everyMachineSurvivesSaveAndLoad() {
         StandInHost game = StandInHost.boot();
         var registries = game.level().registryAccess();
         int x = 0;

@@ -27,7 +27,7 @@ class SidesTest {
     private record Rule(Block block, Direction side, Item accepted, Item refused, int outSlot, Item product) {}
 
     @Test
-    void j24_neighboursInsertAndExtractOnlyAsTheFacesAllow() {
+    void neighboursInsertAndExtractOnlyAsTheFacesAllow() {
         StandInHost game = StandInHost.boot();
         List<Rule> rules = List.of(
                 new Rule(ModBlocks.STONE_LITHOFIER.get(), Direction.UP, null, Items.STONE, 0, Items.STONE),
@@ -90,7 +90,7 @@ class SidesTest {
     }
 
     @Test
-    void j24_splitModeAndBucketSlotRules() {
+    void splitModeAndBucketSlotRules() {
         StandInHost game = StandInHost.boot();
         // Split mode: a hopper's items (one at a time) spread over the inputs; without it they stack.
         BlockPos chamber = new BlockPos(0, 64, 0);

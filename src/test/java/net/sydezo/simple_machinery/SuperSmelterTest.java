@@ -32,7 +32,7 @@ class SuperSmelterTest {
     }
 
     @Test
-    void j16_superSmelterGroupSmeltsWithRfAndFuelFromBelow() {
+    void superSmelterGroupSmeltsWithRfAndFuelFromBelow() {
         StandInHost game = StandInHost.boot();
         BlockPos top = POS.relative(Direction.UP);
         game.place(POS.below(), ModBlocks.CLAY_DEHYDRATER.get()); // any container below serves as the fuel store
